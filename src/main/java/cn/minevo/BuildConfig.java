@@ -1,0 +1,5 @@
+package cn.minevo;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
