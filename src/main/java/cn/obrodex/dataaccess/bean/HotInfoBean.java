@@ -1,0 +1,5 @@
+package cn.obrodex.dataaccess.bean;
+
+public class HotInfoBean extends HotBaseBean {
+
+}

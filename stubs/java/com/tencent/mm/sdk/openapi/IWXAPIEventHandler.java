@@ -1,0 +1,8 @@
+// Stand-in for the old WeChat SDK (a share service, not on Maven Central under this package).
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
