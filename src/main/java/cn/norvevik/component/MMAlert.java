@@ -1,0 +1,30 @@
+package cn.norvevik.component;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/** A titled list of choices; the chosen index goes to the listener. */
+public class MMAlert {
+	public interface OnAlertSelectId {
+		void onClick(int whichButton);
+	}
+
+	/** exit: the text of a closing button, none when null */
+	public static Dialog showAlert(Context context, String title, String[] items, String exit,
+			final OnAlertSelectId alertDo) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title)
+				.setItems(items, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						alertDo.onClick(which);
+					}
+				});
+		if (exit != null) {
+			builder.setNegativeButton(exit, null);
+		}
+		Dialog dialog = builder.create();
+		dialog.show();
+		return dialog;
+	}
+}
