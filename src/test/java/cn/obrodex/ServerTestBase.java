@@ -1,0 +1,58 @@
+package cn.obrodex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.os.Looper;
+
+import cn.minevo.R;
+import cn.obrodex.dataaccess.bean.MediaListInfoBean;
+import cn.obrodex.service.start.ConfigServiceimpl;
+import cn.obrodex.stubserver.ReplacementServer;
+import cn.obrodex.util.Constants;
+
+/** Tests against the running replacement server, with Constants filled from R.raw.config. */
+public abstract class ServerTestBase {
+	protected final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void startServer() throws Exception {
+		ReplacementServer.start();
+		ReplacementServer.reset();
+		Constants.TAB_PART_LIST = new ArrayList<>();
+		Constants.PRODUCT_PART_LIST = new ArrayList<>();
+		Constants.HOT_PART_LIST = new ArrayList<>();
+		Constants.FULL_VIEW_LIST = new ArrayList<>();
+		Constants.MORE_ITEM_LIST = new ArrayList<>();
+		Constants.MEDIA_LIST = new MediaListInfoBean();
+		Constants.SINA_USER_INFO = null;
+		Constants.TENCENT_USER_INFO = null;
+		new ConfigServiceimpl().tryParseResponse(app.getResources().openRawResource(R.raw.config));
+		Constants.SDCARD_PATH = app.getCacheDir().getAbsolutePath();
+		Constants.SCREEN_WIDTH = 320;
+		Constants.SCREEN_HEIGHT = 480;
+	}
+
+	/** Runs the main looper until the condition holds (the loads run on other threads). */
+	protected static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		fail("timed out");
+	}
+}
