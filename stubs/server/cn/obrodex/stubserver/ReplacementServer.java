@@ -246,17 +246,10 @@ public class ReplacementServer {
 		return new JSONObject().put("ret", 0).put("msg", "").put("body", out);
 	}
 
+	/** a token that the sign-in issued and that has not expired */
 	private static boolean validToken(String token) {
 		JSONObject t = tokens.get(token);
-		if (t != null) {
-			return t.optLong("expires") > now();
-		}
-		for (JSONObject m : members) {
-			if (token.length() > 0 && token.equals(m.optString("oauth_token"))) {
-				return m.optLong("expires") > now();
-			}
-		}
-		return false;
+		return t != null && t.optLong("expires") > now();
 	}
 
 	/** the member of that weibo account, made on its first bind (used 1) */
