@@ -104,8 +104,9 @@ public class ZgdtPushService extends Service {
 							messageNotification.flags = Notification.FLAG_AUTO_CANCEL;
 							messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 							messageNotification.contentIntent = messagePendingIntent;
-							messageNotification.setLatestEventInfo(ZgdtPushService.this,getResources().getString(R.string.new_message), rspBodyPushBean.getContent(), 
-									messagePendingIntent);
+							messageNotification = new Notification.Builder(ZgdtPushService.this).setSmallIcon(messageNotification.icon).setTicker(messageNotification.tickerText)
+									.setDefaults(messageNotification.defaults).setAutoCancel(true).setContentIntent(messagePendingIntent)
+									.setContentTitle(getResources().getString(R.string.new_message)).setContentText(rspBodyPushBean.getContent()).build();
 							messageNotificatioManager.notify(messageNotificationID, messageNotification);
 						}else{
 							sendMsgData(rspBodyPushBean);

@@ -36,6 +36,8 @@ import cn.obrodex.dataaccess.bean.LockenBean;
  */
 public abstract class BaseService {
 	protected Context context;
+	/** why the server refused the last request ("" when it did not) */
+	protected String refusal = "";
 
 	public BaseService() {
 	}
@@ -92,6 +94,7 @@ public abstract class BaseService {
 		in.close();
 		JSONObject answer = new JSONObject(buf.toString("UTF-8"));
 		if (answer.optInt("ret", -1) != 0) {
+			refusal = answer.optString("msg");
 			return false;
 		}
 		JSONObject body = answer.optJSONObject("body");

@@ -289,7 +289,7 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 			imageLoader.displayImage(picUrl, tv, options,
 					new SimpleImageLoadingListener() {
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							Log.e("imgapp","图片加载完成");
 							// This is the only place in this class that marks the main image "ok",
 							// which unlocks saving and WeChat sharing.

@@ -1,0 +1,42 @@
+package cn.obrodex.ui.share;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.minevo.R;
+
+/** Keeps a weibo's text to 140 characters: what goes past is cut, and the counter shows how many are left. */
+public class TextWatcher140 implements TextWatcher {
+	public static final int MAX = 140;
+	private final Context context;
+	private final EditText editText;
+	private final TextView counter;
+
+	/** counter: may be null */
+	public TextWatcher140(Context context, EditText editText, TextView counter) {
+		this.context = context;
+		this.editText = editText;
+		this.counter = counter;
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	public void afterTextChanged(Editable s) {
+		if (s.length() > MAX) {
+			s.delete(MAX, s.length());
+			editText.setSelection(MAX);
+			Toast.makeText(context, R.string.input_count_out, Toast.LENGTH_SHORT).show();
+		}
+		if (counter != null) {
+			counter.setText(String.valueOf(MAX - s.length()));
+		}
+	}
+}
