@@ -48,6 +48,7 @@ public class ServiceBootReceiver extends BroadcastReceiver {
 		// copies the isAppRunning extra, so it treats the app as in front until isPre checks the
 		// top task.
 		Intent i = new Intent(ZgdtPushService.class.getName());
+		i.setPackage(context.getPackageName());
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isAppRunning", true);

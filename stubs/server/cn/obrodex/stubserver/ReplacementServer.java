@@ -122,7 +122,9 @@ public class ReplacementServer {
 				}
 				send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/")) {
-				send(ex, 200, "image/png", png(path.hashCode()));
+				// ads are wide strips; the others 120 x 90
+				int w = path.startsWith("/img/foot") || path.startsWith("/img/banner") ? 320 : 120;
+				send(ex, 200, "image/png", png(path.hashCode(), w, path.startsWith("/img/foot") ? 48 : w == 320 ? 120 : 90));
 			} else if (path.startsWith("/page/")) {
 				String name = path.substring(6);
 				send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body><h1>"
@@ -377,9 +379,8 @@ public class ReplacementServer {
 		return syncWeibo(m, body, body.optString("content")) ? 1 : 2;
 	}
 
-	/** a 120 x 90 PNG of one colour */
-	private static byte[] png(int seedColour) throws IOException {
-		int w = 120, h = 90;
+	/** a PNG of one colour */
+	private static byte[] png(int seedColour, int w, int h) throws IOException {
 		byte[] raw = new byte[h * (1 + w * 3)];
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {
@@ -399,7 +400,7 @@ public class ReplacementServer {
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		chunk(out, "IHDR", new byte[] { 0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0 });
+		chunk(out, "IHDR", new byte[] { 0, 0, (byte) (w >> 8), (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0 });
 		chunk(out, "IDAT", z.toByteArray());
 		chunk(out, "IEND", new byte[0]);
 		return out.toByteArray();

@@ -65,6 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	private void startPushService() {
 		// The service's class name is used as the intent action.
 		Intent i = new Intent(ZgdtPushService.class.getName());
+		i.setPackage(getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isAppRunning", true);
 		i.putExtras(bundle);

@@ -402,6 +402,7 @@ public class AppMainActivity extends TabActivity implements
 
 	private void startPushService() {
 		Intent serviceIntent = new Intent(ZgdtPushService.class.getName());
+		serviceIntent.setPackage(getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isAppRunning", true);
 		serviceIntent.putExtras(bundle);

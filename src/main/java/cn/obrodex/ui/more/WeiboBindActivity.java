@@ -118,7 +118,7 @@ public class WeiboBindActivity extends Activity {
 			sinaLogoutButton.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.logout_default));
 			sinaLogoutButton.setId(SINA_LOGOUT);
-			sinaBindItemLinearLayout.addView(sinaLogoutButton);
+			if (sinaLogoutButton.getParent() == null) sinaBindItemLinearLayout.addView(sinaLogoutButton);
 			sinaLogoutButton.setOnClickListener(onClickListener);
 		} else {
 			sinaBindItemLinearLayout.setOnClickListener(onClickListener);
@@ -134,7 +134,7 @@ public class WeiboBindActivity extends Activity {
 			tencentLogoutButton.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.logout_default));
 			tencentLogoutButton.setId(TENCENT_LOGOUT);
-			tencentBindItemLinearLayout.addView(tencentLogoutButton);
+			if (tencentLogoutButton.getParent() == null) tencentBindItemLinearLayout.addView(tencentLogoutButton);
 			tencentLogoutButton.setOnClickListener(onClickListener);
 		} else {
 			tencentBindItemLinearLayout.setOnClickListener(onClickListener);
@@ -211,7 +211,7 @@ public class WeiboBindActivity extends Activity {
 					public void onSuccess() {
 						MemberHelper helper = new MemberHelper(
 								WeiboBindActivity.this, runner,
-								mSinaWeiboHelper);
+								mTencentHelper);
 						helper.registerForNewMember();
 					}
 

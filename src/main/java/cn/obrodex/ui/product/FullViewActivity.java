@@ -65,14 +65,14 @@ public class FullViewActivity extends BaseActivity {
 	private LinearLayout fullViewLinearLayout;
 	private int scrollCount;
 	/**
-	 * Opens another instance of this screen for the tapped entry. The view's tag must be the
-	 * FullViewBean set in initFullViewDrawble.
+	 * Opens the 360-degree view of the tapped entry. The view's tag must be the FullViewBean set
+	 * in initFullViewDrawble.
 	 */
 	private View.OnClickListener onFullViewClickListener = new View.OnClickListener() {
 		public void onClick(View view) {
 			FullViewBean fullViewBean = (FullViewBean) view.getTag();
 			Intent intent = new Intent(FullViewActivity.this,
-					FullViewActivity.class);
+					FullViewDetailActivity.class);
 			intent.putExtra("extName", fullViewBean.getExtName());
 			intent.putExtra("imgName", fullViewBean.getImgName());
 			intent.putExtra("imgCount", fullViewBean.getImgCount());

@@ -508,7 +508,7 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 		// if entry, regist broadcast
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(ProductDetailActivity.class.getName());
+		filter.addAction(PrettyPicBigImgActivity.class.getName());
 		this.registerReceiver(dataReceiver, filter);
 		// dataReceiver is registered before this assignment, so the registration uses whatever the
 		// field held at that moment.
