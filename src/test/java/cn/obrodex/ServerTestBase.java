@@ -9,7 +9,9 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import cn.minevo.R;
@@ -38,6 +40,13 @@ public abstract class ServerTestBase {
 		Constants.SDCARD_PATH = app.getCacheDir().getAbsolutePath();
 		Constants.SCREEN_WIDTH = 320;
 		Constants.SCREEN_HEIGHT = 480;
+	}
+
+	/** The next activity that this one starts (it may start it later, from another thread). */
+	protected static Intent nextStarted(Activity activity) {
+		Intent[] next = { null };
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** Runs the main looper until the condition holds (the loads run on other threads). */
