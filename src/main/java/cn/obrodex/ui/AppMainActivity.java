@@ -361,7 +361,7 @@ public class AppMainActivity extends TabActivity implements
 				if (address != null) {
 					if (address.indexOf("省") > 0) {
 						// 如果加了中国
-						if (address.indexOf("中国") > 0) {
+						if (address.indexOf("中国") >= 0) {
 							pro = address.substring(address.indexOf("中国") + 2,
 									address.indexOf("省") + 1);
 						} else {
@@ -372,7 +372,7 @@ public class AppMainActivity extends TabActivity implements
 						if (address.indexOf("省") > 0) {
 							city = address.substring(address.indexOf("省") + 1,
 									address.indexOf("市") + 1);
-						} else if (address.indexOf("中国") > 0) {
+						} else if (address.indexOf("中国") >= 0) {
 							city = address.substring(address.indexOf("中国") + 2,
 									address.indexOf("市") + 1);
 						}
