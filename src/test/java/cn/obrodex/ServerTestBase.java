@@ -16,6 +16,8 @@ import android.os.Looper;
 
 import cn.minevo.R;
 import cn.obrodex.dataaccess.bean.MediaListInfoBean;
+import cn.obrodex.protocol.request.ReqBodyOauthBean;
+import cn.obrodex.service.more.OauthServiceimpl;
 import cn.obrodex.service.start.ConfigServiceimpl;
 import cn.obrodex.stubserver.ReplacementServer;
 import cn.obrodex.util.Constants;
@@ -40,6 +42,18 @@ public abstract class ServerTestBase {
 		Constants.SDCARD_PATH = app.getCacheDir().getAbsolutePath();
 		Constants.SCREEN_WIDTH = 320;
 		Constants.SCREEN_HEIGHT = 480;
+	}
+
+	/** Binds that weibo account to its member on the server, as MemberHelper does. */
+	protected void bind(String type, String userId, String name, String token) throws Exception {
+		OauthServiceimpl oauth = new OauthServiceimpl(app);
+		ReqBodyOauthBean req = oauth.getReqBodyOauthBean();
+		req.setWeibo_type(type);
+		req.setWeibo_user_id(userId);
+		req.setWeibo_user_name(name);
+		req.setOauth_token(token);
+		req.setExpires_in(3600);
+		oauth.updateData();
 	}
 
 	/** The next activity that this one starts (it may start it later, from another thread). */

@@ -17,13 +17,11 @@ import cn.obrodex.dataaccess.bean.LockenBean;
 import cn.obrodex.dataaccess.bean.WeiboUserInfoBean;
 import cn.obrodex.protocol.request.ReqBodyCommentBean;
 import cn.obrodex.protocol.request.ReqBodyCommentListBean;
-import cn.obrodex.protocol.request.ReqBodyOauthBean;
 import cn.obrodex.service.comment.CommentDetailServiceimpl;
 import cn.obrodex.service.comment.CommentListServiceimpl;
 import cn.obrodex.service.comment.FansWallServiceimpl;
 import cn.obrodex.service.comment.PublishCommentServiceimpl;
 import cn.obrodex.service.comment.ReplyCommentServiceimpl;
-import cn.obrodex.service.more.OauthServiceimpl;
 import cn.obrodex.stubserver.ReplacementServer;
 import cn.obrodex.util.Constants;
 import cn.obrodex.util.LoctionKeeper;
@@ -33,17 +31,6 @@ public class CommentServicesTest extends ServerTestBase {
 
 	private void bind(String type, String userId, String name) throws Exception {
 		bind(type, userId, name, "t");
-	}
-
-	private void bind(String type, String userId, String name, String token) throws Exception {
-		OauthServiceimpl oauth = new OauthServiceimpl(app);
-		ReqBodyOauthBean req = oauth.getReqBodyOauthBean();
-		req.setWeibo_type(type);
-		req.setWeibo_user_id(userId);
-		req.setWeibo_user_name(name);
-		req.setOauth_token(token);
-		req.setExpires_in(3600);
-		oauth.updateData();
 	}
 
 	private CommentListServiceimpl list(int commentId, int ver) throws Exception {
