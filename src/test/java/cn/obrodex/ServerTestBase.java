@@ -40,6 +40,8 @@ public abstract class ServerTestBase {
 		Constants.MEDIA_LIST = new MediaListInfoBean();
 		Constants.SINA_USER_INFO = null;
 		Constants.TENCENT_USER_INFO = null;
+		Constants.isFromWX = false;
+		Constants.GETED_LOCATION = false;
 		new ConfigServiceimpl().tryParseResponse(app.getResources().openRawResource(R.raw.config));
 		Constants.SDCARD_PATH = app.getCacheDir().getAbsolutePath();
 		Constants.SCREEN_WIDTH = 320;

@@ -44,7 +44,6 @@ public class MainScreenJobsTest extends ServerTestBase {
 
 	@Test
 	public void j07_fiveTabsFromTheConfigAndEachButtonShowsItsScreen() {
-		Constants.GETED_LOCATION = true;
 		AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.app_main_tab_rg);
 		assertEquals(5, tabs.getChildCount());
@@ -58,8 +57,7 @@ public class MainScreenJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j08_theFixIsKeptAsTheLocationAndThePushServiceStarts() {
-		Constants.GETED_LOCATION = false;
+	public void j08_theFixIsKeptAsTheLocationThenThePushServiceStartsAndTheServerIsAsked() {
 		AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		LockenBean kept = LoctionKeeper.ReadLoction(app);
@@ -69,6 +67,8 @@ public class MainScreenJobsTest extends ServerTestBase {
 		assertTrue(Constants.GETED_LOCATION);
 		Intent service = shadowOf(main).getNextStartedService();
 		assertEquals(ZgdtPushService.class.getName(), service.getAction());
+		// and the server is asked for an update
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 	}
 
 	@Test
@@ -89,7 +89,6 @@ public class MainScreenJobsTest extends ServerTestBase {
 
 	@Test
 	public void j10_backAsksBeforeLeaving() {
-		Constants.GETED_LOCATION = true;
 		AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
