@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,10 +22,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
+import cn.obrodex.stubserver.ReplacementServer;
 import cn.obrodex.util.ImageLoaderAddLoadingUtil;
 import uk.co.jasonfry.android.tools.ui.PrettyPageControl;
 
@@ -121,24 +119,13 @@ public class ComponentsTest {
 
 	@Test
 	public void aPictureIsFetchedOnceAndThenReadFromItsLocalCopy() throws Exception {
-		Bitmap bmp = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
-		final byte[] body = png.toByteArray();
-		final AtomicInteger hits = new AtomicInteger();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/p.png", ex -> {
-			hits.incrementAndGet();
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		server.start();
+		Bitmap placeholder = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+		String url = ReplacementServer.BASE + "img/p.png";
+		File local = new File(app.getCacheDir(), "pics/p.png");
+		ReplacementServer.start();
 		try {
-			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/p.png";
-			File local = new File(app.getCacheDir(), "pics/p.png");
 			for (int round = 0; round < 2; round++) {
-				LoadingView lv = new LoadingImageView(app, bmp, false);
+				LoadingView lv = new LoadingImageView(app, placeholder, false);
 				assertEquals(2, lv.getChildCount());
 				assertTrue(lv == ImageLoaderAddLoadingUtil.instance.setImageDrawable(local.getPath(), url, lv));
 				for (int i = 0; i < 200 && lv.getChildCount() > 1; i++) {
@@ -146,11 +133,14 @@ public class ComponentsTest {
 					shadowOf(Looper.getMainLooper()).idle();
 				}
 				assertEquals(1, lv.getChildCount());
+				// the server's 120 x 90 picture, not the 4 x 3 placeholder
+				assertEquals(120, ((BitmapDrawable) ((ImageView) lv.getChildAt(0)).getDrawable()).getBitmap().getWidth());
 				assertTrue(local.isFile());
+				// the second round can only read the local copy
+				ReplacementServer.stop();
 			}
-			assertEquals(1, hits.get());
 		} finally {
-			server.stop(0);
+			ReplacementServer.stop();
 		}
 	}
 }
