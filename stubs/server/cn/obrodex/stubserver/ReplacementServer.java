@@ -82,11 +82,6 @@ public class ReplacementServer {
 		weiboPosts = new ArrayList<>();
 	}
 
-	/** A new push message, for every device. */
-	public static synchronized void addPush(String content, String url) throws JSONException {
-		pushes.add(new JSONObject().put("id", pushes.size() + 1).put("content", content).put("url", url));
-	}
-
 	/** The newest version, as the update check will give it. */
 	public static synchronized void setVersionCode(int code) throws JSONException {
 		seed.getJSONObject("version").put("versionCode", String.valueOf(code));

@@ -7,6 +7,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import android.content.Context;
 
@@ -34,24 +35,22 @@ class CommentCache {
 	 * one of them was not there before.
 	 */
 	<T> boolean merge(String key, List<T> items, Class<T> type) {
-		List<T> kept = read(key, type);
 		Set<Integer> fresh = new HashSet<>();
+		List<JSONObject> all = new ArrayList<>();
 		for (T t : items) {
-			fresh.add(BaseService.toJson(t).optInt("id"));
+			JSONObject o = BaseService.toJson(t);
+			fresh.add(o.optInt("id"));
+			all.add(o);
 		}
-		List<T> all = new ArrayList<>(items);
-		for (T t : kept) {
-			if (!fresh.remove(BaseService.toJson(t).optInt("id"))) {
-				all.add(t);
+		for (T t : read(key, type)) {
+			JSONObject o = BaseService.toJson(t);
+			if (!fresh.remove(o.optInt("id"))) {
+				all.add(o);
 			}
 		}
-		boolean added = !fresh.isEmpty();
-		all.sort((a, b) -> BaseService.toJson(b).optInt("id") - BaseService.toJson(a).optInt("id"));
-		JSONArray a = new JSONArray();
-		for (T t : all) {
-			a.put(BaseService.toJson(t));
-		}
-		context.getSharedPreferences("comments", Context.MODE_PRIVATE).edit().putString(key, a.toString()).commit();
-		return added;
+		all.sort((a, b) -> b.optInt("id") - a.optInt("id"));
+		context.getSharedPreferences("comments", Context.MODE_PRIVATE).edit().putString(key, new JSONArray(all).toString())
+				.commit();
+		return !fresh.isEmpty();
 	}
 }

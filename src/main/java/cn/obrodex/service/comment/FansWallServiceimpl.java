@@ -18,7 +18,7 @@ import cn.obrodex.service.BaseService;
  * comments nearest to the device, with the distance that the server works out.
  */
 public class FansWallServiceimpl extends BaseService {
-	public static final int NEWEST = 101, NEAREST = 102;
+	public static final int NEAREST = 102;
 	private static final String KEY = "fans_101";
 	private final ReqBodyCommentListBean request = new ReqBodyCommentListBean();
 	private RspBodyCommentListBean response = new RspBodyCommentListBean();

@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import cn.obrodex.dataaccess.bean.HotBaseBean;
 import cn.obrodex.service.BaseService;
@@ -63,8 +64,9 @@ abstract class HotListService<T extends HotBaseBean> extends BaseService {
 	}
 
 	private List<T> withReadFlags(List<T> items) {
+		SharedPreferences read = context.getSharedPreferences("read", Context.MODE_PRIVATE);
 		for (T t : items) {
-			t.setRead(context.getSharedPreferences("read", Context.MODE_PRIVATE).getBoolean(t.getType() + "_" + t.getId(), false));
+			t.setRead(read.getBoolean(t.getType() + "_" + t.getId(), false));
 			t.setPicPath(localPath(Constants.PATH_HOT, t.getPic()));
 		}
 		return items;
