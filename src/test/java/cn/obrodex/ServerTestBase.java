@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,7 +25,11 @@ import cn.obrodex.service.start.ConfigServiceimpl;
 import cn.obrodex.stubserver.ReplacementServer;
 import cn.obrodex.util.Constants;
 
-/** Tests against the running replacement server, with Constants filled from R.raw.config. */
+/**
+ * Tests against the running replacement server, with Constants filled from R.raw.config. Canvases
+ * draw real pixels, as on a device; one graphics mode for all, so that all share one server.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class ServerTestBase {
 	protected final Application app = RuntimeEnvironment.getApplication();
 

@@ -11,19 +11,14 @@ public class MMAlert {
 		void onClick(int whichButton);
 	}
 
-	/** exit: the text of a closing button, none when null */
 	public static Dialog showAlert(Context context, String title, String[] items, String exit,
 			final OnAlertSelectId alertDo) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title)
+		Dialog dialog = new AlertDialog.Builder(context).setTitle(title)
 				.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						alertDo.onClick(which);
 					}
-				});
-		if (exit != null) {
-			builder.setNegativeButton(exit, null);
-		}
-		Dialog dialog = builder.create();
+				}).create();
 		dialog.show();
 		return dialog;
 	}

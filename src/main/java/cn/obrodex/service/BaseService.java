@@ -113,7 +113,7 @@ public abstract class BaseService {
 	protected int getVersionCode() {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException | NullPointerException e) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
 		}
 	}

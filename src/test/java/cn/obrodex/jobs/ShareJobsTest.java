@@ -13,15 +13,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.weibo.sdk.android.api.util.Util;
 
 import cn.minevo.R;
@@ -96,15 +106,29 @@ public class ShareJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j44_theQrScreenShowsTheLinkAndItsShortenedTitle() {
+	public void j44_theQrScreenShowsTheLinkAndItsShortenedTitleAndDrawsItsCode() throws Exception {
 		CQRcodeShareActivity qr = Robolectric.buildActivity(CQRcodeShareActivity.class,
 				new Intent(app, CQRcodeShareActivity.class).putExtra("url", "http://127.0.0.1:18080/page/product101")
 						.putExtra("title", "丝绒口红限量礼盒装新年特别版本")).setup().get();
 		assertEquals("丝绒口红限量礼盒装新年...", ((TextView) qr.findViewById(R.id.title)).getText().toString());
 		assertEquals("http://127.0.0.1:18080/page/product101", ((TextView) qr.findViewById(R.id.url)).getText().toString());
+		// a display's surface: its canvas draws into a bitmap
+		final Bitmap screen = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		SurfaceHolder display = new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				return new Canvas(screen);
+			}
+		};
+		ReflectionHelpers.setField(qr, "mSurfaceHolder", display);
 		SurfaceView surface = (SurfaceView) qr.findViewById(R.id.mSurfaceView);
-		// the code is drawn once the surface is there (Robolectric's surface has no canvas)
-		assertEquals(1, shadowOf(surface).getFakeSurfaceHolder().getCallbacks().size());
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(display);
+		}
+		int[] pixels = new int[320 * 320];
+		screen.getPixels(pixels, 0, 320, 0, 0, 320, 320);
+		Result code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(320, 320, pixels))));
+		assertEquals("http://127.0.0.1:18080/page/product101", code.getText());
 		qr.findViewById(R.id.top_return_Button).performClick();
 		assertTrue(qr.isFinishing());
 	}

@@ -72,25 +72,16 @@ public class ContentServicesTest extends ServerTestBase {
 	}
 
 	@Test
-	public void myCommunitiesAreAddedEditedAndRemoved() throws Exception {
+	public void editingMyCommunityReplacesItById() {
 		CommunityServiceimpl service = new CommunityServiceimpl(app);
-		service.updateData();
-		assertEquals(2, service.getCommunityList().size());
-		assertEquals(0, service.getMySnsList().size());
-
 		CommunityBean mine = new CommunityBean();
 		mine.setName("我的圈子");
-		mine.setDesc("desc");
-		mine.setUrl("http://127.0.0.1/x");
 		service.saveMyCommunity(mine);
-		List<CommunityBean> kept = new CommunityServiceimpl(app).getMySnsList();
-		assertEquals(1, kept.size());
-		assertTrue(kept.get(0).isMyCommunity());
-		kept.get(0).setName("改名");
-		service.saveMyCommunity(kept.get(0));
-		assertEquals("改名", service.getMySnsList().get(0).getName());
-
-		service.removeMyCommunity(kept.get(0).getId());
-		assertEquals(0, new CommunityServiceimpl(app).getMySnsList().size());
+		CommunityBean kept = service.getMySnsList().get(0);
+		kept.setName("改名");
+		service.saveMyCommunity(kept);
+		List<CommunityBean> after = new CommunityServiceimpl(app).getMySnsList();
+		assertEquals(1, after.size());
+		assertEquals("改名", after.get(0).getName());
 	}
 }

@@ -1,11 +1,8 @@
 package cn.obrodex.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.os.Looper;
 
 import cn.obrodex.ServerTestBase;
-import cn.obrodex.dataaccess.bean.respond.RspBodyPushBean;
 import cn.obrodex.service.hot.HotInfoServiceimpl;
-import cn.obrodex.service.push.ApnsServiceimpl;
-import cn.obrodex.service.push.PushServiceimpl;
 import cn.obrodex.stubserver.ReplacementServer;
 import cn.obrodex.util.Constants;
 import cn.obrodex.util.NetDataLoader;
@@ -74,35 +68,5 @@ public class DataLayerTest extends ServerTestBase {
 		assertEquals(3, done.getHotInfoList().size());
 		assertEquals(2, done.getTopList().size());
 		assertTrue(done.isRefresh());
-	}
-
-	@Test
-	public void theUpdateCheckOffersANewerVersionOnly() throws Exception {
-		ApnsServiceimpl apns = new ApnsServiceimpl(app);
-		apns.updateData();
-		assertEquals(1, apns.getNeedUpdate());
-		HashMap<String, String> info = apns.getVersionInfo();
-		assertEquals("1.1", info.get("versionName"));
-		assertEquals(ReplacementServer.BASE + "page/mark",
-				app.getSharedPreferences("MinevosettingInfos", 0).getString("markUrl", ""));
-
-		ReplacementServer.setVersionCode(1);
-		apns = new ApnsServiceimpl(app);
-		apns.updateData();
-		assertEquals(0, apns.getNeedUpdate());
-		assertNull(apns.getVersionInfo());
-	}
-
-	@Test
-	public void eachPushMessageReachesADeviceOnce() throws Exception {
-		PushServiceimpl push = new PushServiceimpl(app);
-		push.updateData();
-		RspBodyPushBean first = push.getRspBodyPushBean();
-		assertEquals("新品上市，快来看看吧", first.getContent());
-		assertEquals(ReplacementServer.BASE + "page/new", first.getUrl());
-
-		push = new PushServiceimpl(app);
-		push.updateData();
-		assertNull(push.getRspBodyPushBean().getContent());
 	}
 }

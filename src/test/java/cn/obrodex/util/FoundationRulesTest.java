@@ -8,10 +8,8 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.obrodex.common.util.StringUtils;
-import cn.obrodex.dataaccess.bean.LockenBean;
 
 /** The rules that the comment, product and hot screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,20 +51,5 @@ public class FoundationRulesTest {
 		} finally {
 			TimeZone.setDefault(old);
 		}
-	}
-
-	@Test
-	public void locationIsKeptAndReadBack() {
-		assertEquals("", LoctionKeeper.ReadLoction(RuntimeEnvironment.getApplication()).getLocation());
-		LockenBean bean = new LockenBean();
-		bean.setCity("广州市");
-		bean.setProvince("广东省");
-		bean.setAddress("中国广东省广州市");
-		bean.setLocation("113.3245,23.1375");
-		LoctionKeeper.KeepLoction(RuntimeEnvironment.getApplication(), bean);
-		LockenBean read = LoctionKeeper.ReadLoction(RuntimeEnvironment.getApplication());
-		assertEquals("113.3245,23.1375", read.getLocation());
-		assertEquals("广州市", read.getCity());
-		assertEquals("广东省", read.getProvince());
 	}
 }

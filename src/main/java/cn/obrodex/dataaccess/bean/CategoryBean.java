@@ -2,12 +2,9 @@ package cn.obrodex.dataaccess.bean;
 
 import cn.norvevik.component.LoadingView;
 
-/**
- * A picture category; pid 0 for the top level.
- */
+/** A picture category. */
 public class CategoryBean {
 	private int id;
-	private int pid;
 	private int productId;
 	private String name;
 	private String picPath;
@@ -20,14 +17,6 @@ public class CategoryBean {
 
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public int getPid() {
-		return pid;
-	}
-
-	public void setPid(int pid) {
-		this.pid = pid;
 	}
 
 	public int getProductId() {

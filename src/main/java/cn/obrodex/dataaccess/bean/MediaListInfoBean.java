@@ -21,8 +21,4 @@ public class MediaListInfoBean {
 	public List<MediaInfoBean> getMediaInfoBeans() {
 		return mediaInfoBeans;
 	}
-
-	public void setMediaInfoBeans(List<MediaInfoBean> mediaInfoBeans) {
-		this.mediaInfoBeans = mediaInfoBeans;
-	}
 }

@@ -2,7 +2,6 @@ package cn.obrodex.dataaccess.bean;
 
 public class ProductBean {
 	private int id;
-	private int categoryId;
 	private String name;
 	private String url;
 	private String desc;
@@ -15,14 +14,6 @@ public class ProductBean {
 
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public int getCategoryId() {
-		return categoryId;
-	}
-
-	public void setCategoryId(int categoryId) {
-		this.categoryId = categoryId;
 	}
 
 	public String getName() {

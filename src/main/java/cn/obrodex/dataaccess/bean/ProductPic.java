@@ -41,10 +41,6 @@ public class ProductPic {
 		this.picDesc = picDesc;
 	}
 
-	public LoadingView getLv() {
-		return lv;
-	}
-
 	public void setLv(LoadingView lv) {
 		this.lv = lv;
 	}

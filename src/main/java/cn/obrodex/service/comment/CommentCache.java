@@ -1,6 +1,8 @@
 package cn.obrodex.service.comment;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -48,7 +50,11 @@ class CommentCache {
 				all.add(o);
 			}
 		}
-		all.sort((a, b) -> b.optInt("id") - a.optInt("id"));
+		Collections.sort(all, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optInt("id") - a.optInt("id");
+			}
+		});
 		context.getSharedPreferences("comments", Context.MODE_PRIVATE).edit().putString(key, new JSONArray(all).toString())
 				.commit();
 		return !fresh.isEmpty();

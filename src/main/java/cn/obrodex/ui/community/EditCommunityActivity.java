@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.minevo.R;
 import cn.obrodex.dataaccess.bean.CommunityBean;
@@ -48,12 +47,7 @@ public class EditCommunityActivity extends Activity {
 	}
 
 	private void save() {
-		String name = nameEdit.getText().toString().trim();
-		if (name.length() == 0) {
-			Toast.makeText(this, R.string.community_name_empty, Toast.LENGTH_SHORT).show();
-			return;
-		}
-		community.setName(name);
+		community.setName(nameEdit.getText().toString().trim());
 		community.setDesc(descEdit.getText().toString().trim());
 		community.setUrl(urlEdit.getText().toString().trim());
 		new CommunityServiceimpl(this).saveMyCommunity(community);

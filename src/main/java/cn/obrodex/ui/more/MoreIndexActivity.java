@@ -56,10 +56,6 @@ public class MoreIndexActivity extends Activity {
 			link = Constants.SHOP_LINK;
 		} else if ("register".equals(name)) {
 			link = Constants.REG_LINK;
-		} else if ("search".equals(name)) {
-			link = Constants.YY_SEARCH;
-		} else if ("service".equals(name)) {
-			link = Constants.ACCESS_SERVICE_LINK;
 		}
 		if (link != null) {
 			Intent intent = new Intent(this, BrowserActivity.class);

@@ -107,7 +107,7 @@ public class ProductIndexActivity extends TabActivity implements
 				tv.setTextColor(Color.WHITE);
 				tv.setText("产品");
 				tabRadioGroupLinearLayout.addView(tv, lp);
-				productTabHost.setCurrentTab(0);
+				productTabHost.setCurrentTabByTag("tab1");
 			} else {
 				// One button per recognised part name, in list order; null or unknown names get no
 				// button.

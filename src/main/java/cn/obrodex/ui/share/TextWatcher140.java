@@ -9,18 +9,15 @@ import android.widget.Toast;
 
 import cn.minevo.R;
 
-/** Keeps a weibo's text to 140 characters: what goes past is cut, and the counter shows how many are left. */
+/** Keeps a weibo's text to 140 characters: what goes past is cut. */
 public class TextWatcher140 implements TextWatcher {
 	public static final int MAX = 140;
 	private final Context context;
 	private final EditText editText;
-	private final TextView counter;
 
-	/** counter: may be null */
 	public TextWatcher140(Context context, EditText editText, TextView counter) {
 		this.context = context;
 		this.editText = editText;
-		this.counter = counter;
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -34,9 +31,6 @@ public class TextWatcher140 implements TextWatcher {
 			s.delete(MAX, s.length());
 			editText.setSelection(MAX);
 			Toast.makeText(context, R.string.input_count_out, Toast.LENGTH_SHORT).show();
-		}
-		if (counter != null) {
-			counter.setText(String.valueOf(MAX - s.length()));
 		}
 	}
 }
