@@ -102,6 +102,15 @@ public class ReplacementServer {
 		return l;
 	}
 
+	/** the largest id so far plus one */
+	private static int nextId(List<JSONObject> rows) {
+		int id = 0;
+		for (JSONObject o : rows) {
+			id = Math.max(id, o.optInt("id"));
+		}
+		return id + 1;
+	}
+
 	private static long now() {
 		return System.currentTimeMillis() / 1000;
 	}
@@ -328,7 +337,7 @@ public class ReplacementServer {
 			return 3;
 		}
 		String[] at = head.optString("location").split(",");
-		JSONObject c = new JSONObject().put("id", comments.size() + 1).put("module_type_id", body.optInt("module_type_id"))
+		JSONObject c = new JSONObject().put("id", nextId(comments)).put("module_type_id", body.optInt("module_type_id"))
 				.put("module_id", body.optInt("module_id")).put("title", body.optString("moduleTitle"))
 				.put("uid", m.getInt("uid")).put("weibo_user_name", m.getString("weibo_user_name"))
 				.put("profile_image", BASE + "img/u" + m.getInt("uid") + ".png").put("comment", body.optString("content"))
@@ -366,7 +375,7 @@ public class ReplacementServer {
 		if (m == null || m.getInt("used") == 0) {
 			return 3;
 		}
-		replies.add(new JSONObject().put("id", replies.size() + 1).put("comment_id", comment.getInt("id"))
+		replies.add(new JSONObject().put("id", nextId(replies)).put("comment_id", comment.getInt("id"))
 				.put("uid", m.getInt("uid")).put("weiboUserName", m.getString("weibo_user_name"))
 				.put("profileImage", BASE + "img/u" + m.getInt("uid") + ".png").put("comment", body.optString("content"))
 				.put("created", now()).put("city", head.optString("city", "null")));

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import cn.obrodex.dataaccess.bean.CommentInfoBean;
 import cn.obrodex.protocol.request.ReqBodyCommentListBean;
 import cn.obrodex.service.comment.CommentDetailServiceimpl;
 import cn.obrodex.service.comment.CommentListServiceimpl;
+import cn.obrodex.service.comment.ReplyCommentServiceimpl;
 import cn.obrodex.ui.comment.CommentDetailActivity;
 import cn.obrodex.ui.comment.CommentListActivity;
 import cn.obrodex.ui.comment.PublishCommentActivity;
@@ -89,28 +91,57 @@ public class CommentJobsTest extends ServerTestBase {
 		assertEquals("不太喜欢", check.getRspBodyCommentListBean().getCommentList().get(0).getComment());
 	}
 
-	@Test
-	public void j20_aCommentWithItsReplies_replyingUnboundAsksForABinding() {
+	private CommentDetailActivity detail(int id, String comment) {
 		CommentInfoBean bean = new CommentInfoBean();
-		bean.setId(1);
+		bean.setId(id);
 		bean.setTitle("春季新品发布");
 		bean.setWeibo_user_name("小美");
-		bean.setComment("颜色很好看");
+		bean.setComment(comment);
 		bean.setCity("广州市");
-		bean.setReply_count(1);
-		CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class,
+		return Robolectric.buildActivity(CommentDetailActivity.class,
 				new Intent(app, CommentDetailActivity.class).putExtra("commentInfoBean", bean)).setup().get();
-		assertEquals("颜色很好看", text(detail, R.id.list_item_content));
-		ListView replies = (ListView) detail.findViewById(R.id.reply_list_item);
-		waitFor(() -> replies.getAdapter().getCount() >= 2
-				&& replies.getAdapter().getView(1, null, replies).findViewById(R.id.reply_list_item_content) != null);
-		View reply = replies.getAdapter().getView(1, null, replies);
-		assertEquals("同感", ((TextView) reply.findViewById(R.id.reply_list_item_content)).getText().toString());
+	}
 
-		detail.findViewById(R.id.comment_detail_replay_Button).performClick();
-		Intent bindIntent = shadowOf(detail).getNextStartedActivity();
-		assertEquals(WeiboBindActivity.class.getName(), bindIntent.getComponent().getClassName());
-		assertEquals(1, bindIntent.getIntExtra("comeFrom", 0));
+	/** the reply text of that row (the pull header is row 0) */
+	private static String replyAt(ListView replies, int row) {
+		View v = replies.getAdapter().getView(row, null, replies).findViewById(R.id.reply_list_item_content);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	@Test
+	public void j20_aCommentWithItsReplies_reopenedAndPaged_replyingUnboundAsksForABinding() throws Exception {
+		for (int open = 0; open < 2; open++) { // opened again, the kept replies are listed
+			CommentDetailActivity detail = detail(1, "颜色很好看");
+			assertEquals("颜色很好看", text(detail, R.id.list_item_content));
+			ListView replies = (ListView) detail.findViewById(R.id.reply_list_item);
+			waitFor(() -> replies.getAdapter().getCount() >= 2 && replyAt(replies, 1) != null);
+			assertEquals("同感", replyAt(replies, 1));
+			detail.findViewById(R.id.comment_detail_replay_Button).performClick();
+			Intent bindIntent = shadowOf(detail).getNextStartedActivity();
+			assertEquals(WeiboBindActivity.class.getName(), bindIntent.getComponent().getClassName());
+			assertEquals(1, bindIntent.getIntExtra("comeFrom", 0));
+		}
+
+		// 12 replies: the first page of 10, a pull that finds nothing new, then 更多 adds the other 2
+		bind("sina", "1001", "小美", "t");
+		for (int i = 1; i <= 12; i++) {
+			ReplyCommentServiceimpl reply = new ReplyCommentServiceimpl(app);
+			reply.getReqBodyReplyBean().setCommentId(2);
+			reply.getReqBodyReplyBean().setUid(Constants.SINA_USER_INFO.getUid());
+			reply.getReqBodyReplyBean().setContent("回复" + i);
+			reply.updateData();
+		}
+		CommentDetailActivity detail = detail(2, "价格有点贵");
+		ListView replies = (ListView) detail.findViewById(R.id.reply_list_item);
+		waitFor(() -> replies.getAdapter().getCount() == 12);
+		ShadowToast.reset();
+		replies.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		replies.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		replies.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+		waitFor(() -> app.getString(R.string.no_new_data).equals(ShadowToast.getTextOfLatestToast()));
+		replies.getAdapter().getView(11, null, replies).findViewById(R.id.footer_more).performClick();
+		waitFor(() -> replies.getAdapter().getCount() == 14);
+		assertEquals("回复1", replyAt(replies, 12));
 	}
 
 	@Test
