@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -259,6 +260,9 @@ public class ProductJobsTest extends ServerTestBase {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
 		assertEquals("http://127.0.0.1:18080/img/p101a.png", ((WXImageObject) req.message.mediaObject).imageUrl);
+		// the picture on screen still draws
+		ImageView picture = (ImageView) big.findViewById(R.id.product_pic_item_ImageView);
+		picture.draw(new Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 public class ImageDispose {
@@ -14,11 +13,8 @@ public class ImageDispose {
 		return out.toByteArray();
 	}
 
-	/** Any drawable as a bitmap of its own size. */
+	/** Any drawable drawn into a new bitmap of its own size; the caller may recycle it. */
 	public static Bitmap drawableToBitmap(Drawable drawable) {
-		if (drawable instanceof BitmapDrawable) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
 		return drawableToBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 	}
 
