@@ -20,13 +20,16 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import cn.norvevik.component.LoadingView;
 import cn.obrodex.common.util.FileIOUtil;
 import cn.obrodex.common.util.FileLog;
 
 /**
  * Loads pictures off the UI thread: from the local path when that file exists, else from the url,
- * and then keeps them under the local path. Each url is fetched once while views wait for it; the
+ * and then keeps them under the local path and in the Universal Image Loader's disc cache. Each url is fetched once while views wait for it; the
  * callback gets them all, on the UI thread.
  */
 public class AsyncImageLoaderAddLoading {
@@ -85,10 +88,21 @@ public class AsyncImageLoaderAddLoading {
 					}
 				}
 			}
+			keepInDiscCache(url, data);
 			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
 			FileLog.log("AsyncImageLoaderAddLoading " + url + " " + e.getMessage());
 			return null;
+		}
+	}
+
+	/** Leaves the picture in the Universal Image Loader's disc cache too, where the share buttons read it. */
+	private static void keepInDiscCache(String url, byte[] data) throws Exception {
+		DiscCacheAware cache = ImageLoader.getInstance().getDiscCache();
+		File file = cache.get(url);
+		if (!file.isFile()) {
+			FileIOUtil.saveImage(data, file.getAbsolutePath());
+			cache.put(url, file);
 		}
 	}
 

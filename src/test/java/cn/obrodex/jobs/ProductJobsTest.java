@@ -63,8 +63,11 @@ import cn.obrodex.ui.product.ProductIndexActivity;
 import cn.obrodex.ui.product.VideoActivity;
 import cn.obrodex.ui.product.VideoListActivity;
 import cn.obrodex.ui.product.WallpaperActivity;
+import cn.obrodex.stubserver.ReplacementServer;
 import cn.obrodex.ui.share.ShareListActivity;
+import cn.obrodex.ui.share.ShareToWeiboActivity;
 import cn.obrodex.util.Constants;
+import cn.obrodex.util.sinaweibo.SinaWeiboHelper;
 import uk.co.jasonfry.android.tools.ui.SwipeView;
 
 /** J27-J41: the product tab. */
@@ -217,7 +220,7 @@ public class ProductJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j34_theProductPageGoesToWeChat() throws Exception {
+	public void j34_theProductPageGoesToWeChatAndItsPictureToAWeibo() throws Exception {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(weChat);
@@ -228,6 +231,22 @@ public class ProductJobsTest extends ServerTestBase {
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.SENT.get(0);
 		assertEquals("丝绒口红", req.message.title);
 		assertEquals("丝绒质地，持久显色", req.message.description);
+
+		// the share button hands on the shown picture, and a weibo post carries it
+		SwipeView pages = (SwipeView) detail.findViewById(R.id.product_detail_swipe_view);
+		LoadingView shown = find(pages.getChildContainer().getChildAt(0), LoadingView.class);
+		waitFor(() -> shown.getChildCount() == 1);
+		shadowOf(detail).clearNextStartedActivities();
+		detail.findViewById(R.id.share_ll).performClick();
+		String picPath = shadowOf(detail).getNextStartedActivity().getStringExtra("picPath");
+		assertTrue(new File(picPath).isFile());
+		SinaWeiboHelper.saveToken(app, ReplacementServer.issueToken("小美", 3600), 3600, "1001", "小美");
+		ShareToWeiboActivity post = Robolectric.buildActivity(ShareToWeiboActivity.class, new Intent(app,
+				ShareToWeiboActivity.class).putExtra("type", "sina").putExtra("content", "丝绒口红").putExtra("picUrl", picPath))
+				.setup().get();
+		post.onSendClick(null);
+		waitFor(post::isFinishing);
+		assertTrue(ReplacementServer.weiboPosts.get(0).getString("pic").length() > 0);
 	}
 
 	private PrettyPicBigImgActivity bigPicture(boolean fromWallpaper) {
