@@ -26,6 +26,7 @@ import cn.obrodex.protocol.request.ReqBodyCommentListBean;
 import cn.obrodex.service.comment.CommentDetailServiceimpl;
 import cn.obrodex.service.comment.CommentListServiceimpl;
 import cn.obrodex.service.comment.ReplyCommentServiceimpl;
+import cn.obrodex.stubserver.ReplacementServer;
 import cn.obrodex.ui.comment.CommentDetailActivity;
 import cn.obrodex.ui.comment.CommentListActivity;
 import cn.obrodex.ui.comment.PublishCommentActivity;
@@ -145,13 +146,21 @@ public class CommentJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j21_aReplyIsSent_anEmptyOneIsRefused() throws Exception {
+	public void j21_aReplyIsSent_anEmptyOneIsRefused_aFailedOneCanBeSentAgain() throws Exception {
 		bind("sina", "1001", "小美", "t");
 		ReplyCommentActivity reply = Robolectric.buildActivity(ReplyCommentActivity.class,
 				new Intent(app, ReplyCommentActivity.class).putExtra("comment_id", 2)).setup().get();
 		reply.findViewById(R.id.reply_comment_btn).performClick();
 		assertEquals(app.getString(R.string.pls_input_reply), ShadowToast.getTextOfLatestToast());
 		((EditText) reply.findViewById(R.id.reply_comment_edit)).setText("我也觉得");
+		ReplacementServer.stop(); // no network: the screen stays with the text
+		try {
+			reply.findViewById(R.id.reply_comment_btn).performClick();
+			waitFor(() -> app.getString(R.string.reply_fail).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(reply.isFinishing());
+		} finally {
+			ReplacementServer.start();
+		}
 		reply.findViewById(R.id.reply_comment_btn).performClick();
 		waitFor(reply::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());

@@ -235,7 +235,7 @@ public class ReplyCommentActivity extends Activity{
 					int res = replyCommentServiceimpl.getResult();
 					// Results 1 and 2 report RESULT_OK (-1), and 3 and -1 report RESULT_CANCELED
 					// (0); all four close the screen. Any other value keeps it open with the text
-					// kept.
+					// kept, ready to send again.
 					switch (res) {
 					case 1:
 						setResult(-1); // 发布成功
@@ -258,6 +258,7 @@ public class ReplyCommentActivity extends Activity{
 						finish();
 						break;
 					default: // 回复失败
+						isSending = 0;
 						Toast.makeText(ReplyCommentActivity.this, getResources().getString(R.string.reply_fail), 1000).show();
 						break;
 					}
