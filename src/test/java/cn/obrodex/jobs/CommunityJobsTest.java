@@ -1,8 +1,11 @@
 package cn.obrodex.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -67,13 +73,20 @@ public class CommunityJobsTest extends ServerTestBase {
 		c[0].findViewById(R.id.community_top_add_Button).performClick();
 		assertEquals(EditCommunityActivity.class.getName(), shadowOf(c[0]).getNextStartedActivity().getComponent().getClassName());
 
-		View row = list.getAdapter().getView(3, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 3, 0);
+		// a long press on the row shows the menu and opens nothing
+		View shown = list.getChildAt(3);
+		float y = shown.getTop() + shown.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(c[0]).getNextStartedActivity());
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		Intent edit = shadowOf(c[0]).getNextStartedActivity();
 		assertEquals("我的圈子", ((CommunityBean) edit.getSerializableExtra("CommunityBean")).getName());
 
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 3, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(3, null, list), 3, 0);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals(0, new CommunityServiceimpl(app).getMySnsList().size());

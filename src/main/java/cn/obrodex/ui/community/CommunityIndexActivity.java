@@ -228,8 +228,8 @@ public class CommunityIndexActivity extends Activity {
 				}).show().setCanceledOnTouchOutside(true);
 			}
 			
-			// Returning false leaves the long click unconsumed.
-			return false;
+			// The long click is consumed, so the list does not also open the row.
+			return true;
 		}
 		
 	};
