@@ -1,6 +1,5 @@
 package cn.obrodex.service;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -16,6 +15,7 @@ import org.json.JSONObject;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import cn.obrodex.common.util.FileIOUtil;
 import cn.obrodex.util.Constants;
 import cn.obrodex.util.LoctionKeeper;
 import cn.obrodex.dataaccess.bean.LockenBean;
@@ -86,13 +86,7 @@ public abstract class BaseService {
 
 	/** Reads an answer; false when it says it failed. */
 	public boolean tryParseResponse(InputStream in) throws Exception {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		in.close();
-		JSONObject answer = new JSONObject(buf.toString("UTF-8"));
+		JSONObject answer = new JSONObject(new String(FileIOUtil.readAll(in), "UTF-8"));
 		if (answer.optInt("ret", -1) != 0) {
 			refusal = answer.optString("msg");
 			return false;

@@ -1,9 +1,7 @@
 package cn.obrodex.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,9 +75,9 @@ public class AsyncImageLoaderAddLoading {
 			byte[] data;
 			File file = localPath == null ? null : new File(localPath);
 			if (file != null && file.isFile()) {
-				data = read(new FileInputStream(file));
+				data = FileIOUtil.readAll(new FileInputStream(file));
 			} else {
-				data = read(new URL(url).openStream());
+				data = FileIOUtil.readAll(new URL(url).openStream());
 				if (file != null && !localPath.startsWith("http")) {
 					try {
 						FileIOUtil.saveImage(data, localPath);
@@ -104,15 +102,5 @@ public class AsyncImageLoaderAddLoading {
 			FileIOUtil.saveImage(data, file.getAbsolutePath());
 			cache.put(url, file);
 		}
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		for (int n; (n = in.read(b)) > 0;) {
-			out.write(b, 0, n);
-		}
-		in.close();
-		return out.toByteArray();
 	}
 }

@@ -1,6 +1,5 @@
 package cn.obrodex.util.sinaweibo;
 
-import java.io.File;
 import java.io.FileInputStream;
 
 import org.json.JSONException;
@@ -14,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import cn.minevo.R;
+import cn.obrodex.common.util.FileIOUtil;
 import cn.obrodex.service.BaseService;
 import cn.obrodex.ui.more.WeiboOauthActivity;
 import cn.obrodex.util.NetDataLoader;
@@ -94,12 +94,7 @@ public class SinaWeiboHelper implements IWeiboHelper {
 			if (!TextUtils.isEmpty(imagePath) && imagePath.startsWith("http")) {
 				body.put("pic_url", imagePath);
 			} else if (!TextUtils.isEmpty(imagePath)) {
-				File file = new File(imagePath);
-				byte[] data = new byte[(int) file.length()];
-				FileInputStream in = new FileInputStream(file);
-				for (int at = 0, n; at < data.length && (n = in.read(data, at, data.length - at)) > 0; at += n) {
-				}
-				in.close();
+				byte[] data = FileIOUtil.readAll(new FileInputStream(imagePath));
 				body.put("pic", Base64.encodeToString(data, Base64.NO_WRAP));
 			}
 		} catch (Exception e) {
