@@ -170,6 +170,15 @@ public abstract class BaseService {
 		return list;
 	}
 
+	/** the beans of a kept JSON array text; empty for none or for text that can't be read */
+	public static <T> List<T> keptBeans(String json, Class<T> type) {
+		try {
+			return toBeans(json == null ? null : new JSONArray(json), type);
+		} catch (JSONException e) {
+			return new ArrayList<>();
+		}
+	}
+
 	/** The properties (int, long, double, byte, boolean, String) of a bean, under their names. */
 	public static JSONObject toJson(Object bean) {
 		JSONObject o = new JSONObject();

@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Context;
@@ -24,12 +23,7 @@ class CommentCache {
 	}
 
 	<T> List<T> read(String key, Class<T> type) {
-		String kept = context.getSharedPreferences("comments", Context.MODE_PRIVATE).getString(key, null);
-		try {
-			return BaseService.toBeans(kept == null ? null : new JSONArray(kept), type);
-		} catch (JSONException e) {
-			return new ArrayList<>();
-		}
+		return BaseService.keptBeans(context.getSharedPreferences("comments", Context.MODE_PRIVATE).getString(key, null), type);
 	}
 
 	/**

@@ -37,12 +37,7 @@ public class CommunityServiceimpl extends BaseService {
 	}
 
 	public List<CommunityBean> getMySnsList() {
-		try {
-			String kept = readCache(MINE);
-			return toBeans(kept == null ? null : new JSONArray(kept), CommunityBean.class);
-		} catch (JSONException e) {
-			return new ArrayList<>();
-		}
+		return keptBeans(readCache(MINE), CommunityBean.class);
 	}
 
 	/** Adds one of my communities (id 0) or replaces the one of its id. */

@@ -29,12 +29,7 @@ abstract class HotListService<T extends HotBaseBean> extends BaseService {
 		super(context);
 		this.command = command;
 		this.type = type;
-		String kept = readCache(command);
-		try {
-			list = withReadFlags(toBeans(kept == null ? null : new JSONArray(kept), type));
-		} catch (JSONException e) {
-			list = withReadFlags(toBeans(null, type));
-		}
+		list = withReadFlags(keptBeans(readCache(command), type));
 	}
 
 	@Override
