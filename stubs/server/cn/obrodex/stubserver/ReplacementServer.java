@@ -1,6 +1,6 @@
 // The replacement for the app's own server, for the tests and the start command: plain Java on
-// the JDK's com.sun.net.httpserver, bound to 127.0.0.1 on the port of R.raw.config's app_url. Its
-// data starts from seed.json beside it; what the app writes is kept in memory.
+// the JDK's com.sun.net.httpserver, bound to 127.0.0.1:PORT, the port that R.raw.config's app_url
+// names. Its data starts from seed.json beside it; what the app writes is kept in memory.
 //
 //   POST /api                 the operations of BaseService's envelope (cmd, head, body)
 //   GET  /img/<name>.png      a placeholder picture, one colour per name

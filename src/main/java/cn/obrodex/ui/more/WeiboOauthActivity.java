@@ -32,8 +32,7 @@ public class WeiboOauthActivity extends Activity {
 		((TextView) findViewById(R.id.oauth_title)).setText(getIntent().getStringExtra("title"));
 		findViewById(R.id.oauth_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setResult(RESULT_CANCELED);
-				finish();
+				onBackPressed();
 			}
 		});
 		WebView webview = (WebView) findViewById(R.id.oauth_webview);
