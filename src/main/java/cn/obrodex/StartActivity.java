@@ -73,6 +73,11 @@ public class StartActivity extends Activity{
 
 	@Override
 	protected void onStart() {
+		// A return to the splash before the jump leaves the screen and its jump thread as they are.
+		if(thread != null){
+			super.onStart();
+			return;
+		}
 		// requestWindowFeature must come before setContentView, which is called further down.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

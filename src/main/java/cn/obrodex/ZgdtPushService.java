@@ -31,7 +31,7 @@ public class ZgdtPushService extends Service {
 	private int scanTime = 5*60*1000;
 	
 	private MessageThread messageThread = null;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	//消息通知
 	private int messageNotificationID = 1;
 	private Notification messageNotification = null;
@@ -53,6 +53,11 @@ public class ZgdtPushService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// Ends the polling thread; a later start makes a new service with a thread of its own.
+		isRunning = false;
+		if (messageThread != null) {
+			messageThread.interrupt();
+		}
 		super.onDestroy();
 	}
 

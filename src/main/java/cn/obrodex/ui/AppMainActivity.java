@@ -42,6 +42,7 @@ import cn.obrodex.util.AppUtil;
 import cn.obrodex.util.Constants;
 import cn.obrodex.util.LoctionKeeper;
 import cn.obrodex.util.NetDataLoader;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 import com.baidu.location.BDLocation;
@@ -121,7 +122,7 @@ public class AppMainActivity extends TabActivity implements
 		dataReceiver = new DataReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(AppMainActivity.class.getName());
-		registerReceiver(dataReceiver, filter);
+		registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 
 		if (!Constants.GETED_LOCATION) {
 			getLocationInfo();
@@ -330,6 +331,9 @@ public class AppMainActivity extends TabActivity implements
 	private void getLocationInfo() {
 		try {
 			count = 0;
+			if (mLocationClient != null) {
+				mLocationClient.stop(); // a restart before the fix replaces the running client
+			}
 			mLocationClient = new LocationClient(this); // 声明LocationClient类
 			option = new LocationClientOption();
 			option.setOpenGps(true);// 打开GPS

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -27,6 +28,7 @@ import cn.obrodex.service.hot.HotInfoServiceimpl;
 import cn.obrodex.service.hot.PromotionServiceimpl;
 import cn.obrodex.ui.browser.BrowserActivity;
 import cn.obrodex.ui.hot.HotIndexActivity;
+import cn.obrodex.util.Constants;
 import uk.co.jasonfry.android.tools.ui.SwipeView;
 
 /** J11-J14: the hot tab. */
@@ -83,6 +85,11 @@ public class HotJobsTest extends ServerTestBase {
 		assertEquals("满200减50", browser.getStringExtra("moduleTitle"));
 		assertEquals(3, browser.getIntExtra("moduleTypeId", 0));
 		assertTrue(new PromotionServiceimpl(app).getDiscountInfoList().get(0).isRead());
+
+		// configured without the recommend part, the offers show first
+		Constants.HOT_PART_LIST.remove(0);
+		hot = Robolectric.buildActivity(HotIndexActivity.class).setup().get();
+		assertEquals("tab2", ((TabHost) hot.findViewById(R.id.hot_TabHost)).getCurrentTabTag());
 	}
 
 	@Test

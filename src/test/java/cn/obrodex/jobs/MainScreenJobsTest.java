@@ -1,6 +1,7 @@
 package cn.obrodex.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,8 @@ public class MainScreenJobsTest extends ServerTestBase {
 
 	@Test
 	public void j08_theFixIsKeptAsTheLocationThenThePushServiceStartsAndTheServerIsAsked() {
-		AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+		// the screen is left and shown again before the first fix
+		AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().pause().stop().restart().resume().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		LockenBean kept = LoctionKeeper.ReadLoction(app);
 		assertEquals("广州市", kept.getCity());
@@ -69,6 +71,11 @@ public class MainScreenJobsTest extends ServerTestBase {
 		assertEquals(ZgdtPushService.class.getName(), service.getAction());
 		// and the server is asked for an update
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		// after the fix, no location client goes on
+		while (shadowOf(main).getNextStartedService() != null) {
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(shadowOf(main).getNextStartedService());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cn.obrodex.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
@@ -39,7 +41,9 @@ public class ShellJobsTest extends ServerTestBase {
 	public void j01_splashReadsTheConfigAndOpensTheMainScreen_fromAPushAlsoTheBrowser() {
 		Intent fromPush = new Intent(app, StartActivity.class).putExtra("comeFrom", true).putExtra("url",
 				"http://127.0.0.1:18080/page/new");
-		StartActivity start = Robolectric.buildActivity(StartActivity.class, fromPush).setup().get();
+		// the user leaves the splash and comes back before it jumps
+		StartActivity start = Robolectric.buildActivity(StartActivity.class, fromPush).setup().pause().stop().restart()
+				.resume().get();
 		assertEquals("Minevo", Constants.APP_NAME);
 		assertEquals(1, Constants.SITE_ID);
 		assertEquals("/Minevo/video/", Constants.PATH_VIDEO);
@@ -64,10 +68,11 @@ public class ShellJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void j03_thePushServicePostsTheServersMessageAsANotification() {
+	public void j03_thePushServicePostsTheServersMessageAsANotification_untilItIsDestroyed() throws Exception {
 		Intent start = new Intent(ZgdtPushService.class.getName()).setPackage(app.getPackageName())
 				.putExtra("isAppRunning", false);
-		Robolectric.buildService(ZgdtPushService.class, start).create().startCommand(0, 1);
+		ServiceController<ZgdtPushService> service = Robolectric.buildService(ZgdtPushService.class, start);
+		service.create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -76,6 +81,14 @@ public class ShellJobsTest extends ServerTestBase {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(StartActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra("comeFrom", false));
+
+		service.destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals(ZgdtPushService.class.getName() + "$MessageThread")) {
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
+		}
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import cn.obrodex.util.AppUtil;
 import cn.obrodex.util.Constants;
 import cn.norvevik.component.LoadingUI;
 import cn.norvevik.component.MMAlert;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 import com.tencent.mm.sdk.openapi.GetMessageFromWX;
@@ -303,7 +304,7 @@ public class BrowserActivity extends BaseActivity {
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BrowserActivity.class.getName());
-		registerReceiver(dataReceiver, filter);
+		registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 	}
 
 	@Override

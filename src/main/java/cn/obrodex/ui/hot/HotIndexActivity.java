@@ -91,9 +91,9 @@ public class HotIndexActivity extends Activity implements RadioGroup.OnCheckedCh
 			hotTabHost =  (TabHost)this.findViewById(R.id.hot_TabHost);
 			//选项监听及设置
 			hotTabRadioGroup.setOnCheckedChangeListener(this);
-			initTab();
-			//tabhost
+			//tabhost, set up before initTab checks a button and so switches to its tab
 			initTabHost();
+			initTab();
 
 		}catch(Exception e){
 			android.util.Log.e("norvevik",e.getMessage());

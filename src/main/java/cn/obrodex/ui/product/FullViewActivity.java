@@ -31,6 +31,7 @@ import cn.obrodex.common.util.FileLog;
 import cn.obrodex.dataaccess.bean.FullViewBean;
 import cn.obrodex.util.Constants;
 import cn.norvevik.component.LoadingUI;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 import java.io.IOException;
@@ -359,7 +360,7 @@ public class FullViewActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		// dataReceiver receives only broadcasts whose action is this class's full name.
 		filter.addAction(FullViewActivity.class.getName());
-		this.registerReceiver(dataReceiver, filter);
+		this.registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 	}
 
 }

@@ -22,6 +22,7 @@ import android.widget.ViewFlipper;
 import cn.obrodex.BaseActivity;
 import cn.obrodex.common.util.FileLog;
 import cn.obrodex.util.Constants;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 /**
@@ -152,7 +153,7 @@ public class FullViewDetailActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(FullViewDetailActivity.class.getName());
 		// dataReceiver receives only broadcasts whose action is this class's full name.
-		this.registerReceiver(dataReceiver, filter);
+		this.registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 	}
 	
 }

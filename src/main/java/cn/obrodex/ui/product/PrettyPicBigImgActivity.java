@@ -37,6 +37,7 @@ import cn.norvevik.component.LoadingUI;
 import cn.norvevik.component.LoadingView;
 import cn.norvevik.component.MMAlert;
 import cn.norvevik.component.TouchView;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -509,7 +510,7 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PrettyPicBigImgActivity.class.getName());
-		this.registerReceiver(dataReceiver, filter);
+		this.registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 		// dataReceiver is registered before this assignment, so the registration uses whatever the
 		// field held at that moment.
 		dataReceiver = new DataReceiver();

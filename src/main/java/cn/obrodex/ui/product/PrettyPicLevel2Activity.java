@@ -30,6 +30,7 @@ import cn.norvevik.component.CategoryView;
 import cn.norvevik.component.LoadingImageView;
 import cn.norvevik.component.LoadingUI;
 import cn.norvevik.component.LoadingView;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 import java.util.ArrayList;
@@ -421,7 +422,7 @@ public class PrettyPicLevel2Activity extends BaseActivity {
 
         // The receiver only gets broadcasts whose action is this class's full name.
         filter.addAction(PrettyPicLevel2Activity.class.getName());
-        registerReceiver(dataReceiver, filter);
+        registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {

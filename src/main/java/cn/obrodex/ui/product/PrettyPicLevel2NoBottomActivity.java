@@ -29,6 +29,7 @@ import cn.obrodex.util.ImageLoaderAddLoadingUtil;
 import cn.norvevik.component.LoadingImageView;
 import cn.norvevik.component.LoadingUI;
 import cn.norvevik.component.LoadingView;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 import java.util.ArrayList;
@@ -515,7 +516,7 @@ public class PrettyPicLevel2NoBottomActivity extends BaseActivity {
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PrettyPicLevel2NoBottomActivity.class.getName());
-		registerReceiver(dataReceiver, filter);
+		registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 	}
 
 }

@@ -18,6 +18,7 @@ import cn.obrodex.service.product.PrettyPicServiceimpl;
 import cn.obrodex.util.ImageLoaderAddLoadingUtil;
 import cn.norvevik.component.LoadingImageView;
 import cn.norvevik.component.LoadingView;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 import java.util.List;
@@ -247,7 +248,7 @@ public class PrettyPicLevel3Activity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		// The broadcast action is this class's fully qualified name.
 		filter.addAction(PrettyPicLevel3Activity.class.getName());
-		this.registerReceiver(dataReceiver, filter);
+		this.registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 	}
 
 }

@@ -38,6 +38,7 @@ import cn.obrodex.util.Util;
 import cn.norvevik.component.LoadingImageView;
 import cn.norvevik.component.LoadingView;
 import cn.norvevik.component.MMAlert;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -594,7 +595,7 @@ public class ProductDetailActivity extends BaseActivity {
 		filter.addAction(ProductDetailActivity.class.getName());
 		// Listens for broadcasts whose action is this class's full name. The filter is registered
 		// on every onStart.
-		registerReceiver(dataReceiver, filter);
+		registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.obrodex.BaseActivity;
 import cn.norvevik.component.LoadingUI;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 /**
@@ -92,7 +93,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ProductDetailInfoActivity.class.getName());
-		registerReceiver(dataReceiver, filter);
+		registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 		
 		dataReceiver = new DataReceiver();
 		IntentFilter filter2 = new IntentFilter();

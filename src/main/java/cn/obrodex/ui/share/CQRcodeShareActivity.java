@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.obrodex.BaseActivity;
 import cn.obrodex.util.Constants;
+import cn.minevo.Manifest;
 import cn.minevo.R;
 
 import com.swetake.util.Qrcode;
@@ -65,7 +66,7 @@ public class CQRcodeShareActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter();
 		// Broadcasts must use this class name as their action to reach dataReceiver.
 		filter.addAction(CQRcodeShareActivity.class.getName());
-		registerReceiver(dataReceiver, filter);
+		registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 		
 	}
 
