@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +23,11 @@ import android.widget.TextView;
 import cn.minevo.R;
 import cn.obrodex.ServerTestBase;
 import cn.obrodex.dataaccess.bean.CommentInfoBean;
+import cn.obrodex.protocol.request.ReqBodyCommentBean;
 import cn.obrodex.protocol.request.ReqBodyCommentListBean;
 import cn.obrodex.service.comment.CommentDetailServiceimpl;
 import cn.obrodex.service.comment.CommentListServiceimpl;
+import cn.obrodex.service.comment.PublishCommentServiceimpl;
 import cn.obrodex.service.comment.ReplyCommentServiceimpl;
 import cn.obrodex.stubserver.ReplacementServer;
 import cn.obrodex.ui.comment.CommentDetailActivity;
@@ -61,6 +64,32 @@ public class CommentJobsTest extends ServerTestBase {
 		CommentInfoBean bean = detail.getParcelableExtra("commentInfoBean");
 		assertEquals(2, bean.getId());
 		assertEquals("春季新品发布", bean.getTitle());
+	}
+
+	@Test
+	public void j18_moreTappedAgainWhileItLoadsAddsThePageOnce() throws Exception {
+		bind("sina", "1001", "小美", "t");
+		for (int i = 1; i <= 12; i++) {
+			ReqBodyCommentBean req = new ReqBodyCommentBean();
+			req.setModule_type_id(2);
+			req.setModule_id(9);
+			req.setContent("评论" + i);
+			PublishCommentServiceimpl publish = new PublishCommentServiceimpl(app);
+			publish.setReqBodyCommentBean(req);
+			publish.updateData();
+		}
+		CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,
+				new Intent(app, CommentListActivity.class).putExtra("moduleTypeId", 2).putExtra("moduleId", 9)).setup().get();
+		ListView rows = (ListView) list.findViewById(R.id.comment_list_listview);
+		waitFor(() -> rows.getFooterViewsCount() == 1);
+		int shown = rows.getAdapter().getCount();
+		View footer = rows.getAdapter().getView(shown - 1, null, rows);
+		rows.performItemClick(footer, shown - 1, 0);
+		rows.performItemClick(footer, shown - 1, 0);
+		waitFor(() -> rows.getAdapter().getCount() >= shown + 2);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 2, rows.getAdapter().getCount());
 	}
 
 	private PublishCommentActivity publishScreen() {

@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,9 @@ public class ShareJobsTest extends ServerTestBase {
 	@Test
 	public void j42_theRowsShareBySmsByQrCodeAndByWeibo() {
 		ShareListActivity share = shareList();
+		ListView rows = (ListView) share.findViewById(R.id.share_listview);
+		View recycled = rows.getAdapter().getView(4, rows.getAdapter().getView(0, null, rows), rows);
+		assertEquals(recycled.getTag(), rows.getAdapter().getView(4, null, rows).getTag());
 		tapRow(share, 0);
 		Intent sms = shadowOf(share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -95,6 +99,15 @@ public class ShareJobsTest extends ServerTestBase {
 		ShareToWeiboActivity refused = compose("好物分享");
 		refused.onSendClick(null);
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.submit_fail)));
+
+		// the Tencent weibo's expired token is told to the screen as well
+		Util.saveSharePersistent(app, "ACCESS_TOKEN", ReplacementServer.issueToken("阿腾", -10));
+		ShareToWeiboActivity tencent = Robolectric.buildActivity(ShareToWeiboActivity.class,
+				new Intent(app, ShareToWeiboActivity.class).putExtra("type", "tencent").putExtra("content", "好物分享")).setup().get();
+		ShadowToast.reset();
+		tencent.onSendClick(null);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.submit_fail)));
 
 		SinaWeiboHelper.saveToken(app, ReplacementServer.issueToken("小美", 3600), 3600, "1001", "小美");

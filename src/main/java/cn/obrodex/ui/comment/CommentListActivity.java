@@ -355,7 +355,8 @@ public class CommentListActivity extends Activity {
 						listView.setAdapter(commentListAdapter);
 						listView.onRefreshComplete();
 					} catch (Exception e) {
-						Log.e("norvevik", e.getMessage());
+						Log.e("norvevik", e.toString());
+						listView.onRefreshComplete();
 					}
 				}
 			}
@@ -409,6 +410,10 @@ public class CommentListActivity extends Activity {
 	}
 
 	private void showMoreComment(int lastCommentId) {
+		// A tap while the page is loading asks for nothing more.
+		if (list_footer_loading.getVisibility() == View.VISIBLE) {
+			return;
+		}
 		list_footer_more.setVisibility(View.GONE);
 		list_footer_loading.setVisibility(View.VISIBLE);
 

@@ -449,6 +449,10 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 	 *            最后一条Comment的ID
 	 */
 	private void showMoreComment(int last_comment_id) {
+		// A tap while the page is loading asks for nothing more.
+		if (listFooterLoading.getVisibility() == View.VISIBLE) {
+			return;
+		}
 		listFooterMore.setVisibility(View.GONE);
 		listFooterLoading.setVisibility(View.VISIBLE);
 		// Row count before the new page is appended, used to scroll to the first new row.
@@ -620,7 +624,7 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 						newListView.onRefreshComplete();
 					}
 				} catch (Exception e) {
-					android.util.Log.e("norvevik", e.getMessage());
+					android.util.Log.e("norvevik", e.toString());
 				}
 			}
 		};

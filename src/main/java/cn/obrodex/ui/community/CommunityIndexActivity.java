@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import cn.obrodex.common.util.FileLog;
 import cn.obrodex.common.util.ImageDispose;
@@ -114,12 +115,14 @@ public class CommunityIndexActivity extends Activity {
 						= new CommunityListAdapter(CommunityIndexActivity.this, communityList);
 					communityListView.setAdapter(communityListAdapter);
 					
-					// The loading view is removed only after the adapter is set. If anything above
-					// throws, it stays on screen.
+					// The loading view is removed after the adapter is set, or, if anything above
+					// throws, with a tip that there is nothing to show.
 					communityLayout.removeView(loadingUI);
 					
 				} catch (Exception e) {
-					Log.e("applog", e.getMessage());
+					Log.e("applog", e.toString());
+					communityLayout.removeView(loadingUI);
+					Toast.makeText(CommunityIndexActivity.this, R.string.no_data, Toast.LENGTH_SHORT).show();
 				}
 				
 				

@@ -120,6 +120,7 @@ public class WeiboBindActivity extends Activity {
 			sinaLogoutButton.setId(SINA_LOGOUT);
 			if (sinaLogoutButton.getParent() == null) sinaBindItemLinearLayout.addView(sinaLogoutButton);
 			sinaLogoutButton.setOnClickListener(onClickListener);
+			sinaBindItemLinearLayout.setOnClickListener(null);
 		} else {
 			sinaBindItemLinearLayout.setOnClickListener(onClickListener);
 		}
@@ -136,6 +137,7 @@ public class WeiboBindActivity extends Activity {
 			tencentLogoutButton.setId(TENCENT_LOGOUT);
 			if (tencentLogoutButton.getParent() == null) tencentBindItemLinearLayout.addView(tencentLogoutButton);
 			tencentLogoutButton.setOnClickListener(onClickListener);
+			tencentBindItemLinearLayout.setOnClickListener(null);
 		} else {
 			tencentBindItemLinearLayout.setOnClickListener(onClickListener);
 		}

@@ -52,12 +52,14 @@ public class ShareListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
-		if (rowView == null) {
-			LayoutInflater layoutInflater = activity.getLayoutInflater();
+		LayoutInflater layoutInflater = activity.getLayoutInflater();
 			
 				try {
-					// With a null parent, layout params on the item's root view are not applied.
-					rowView = layoutInflater.inflate(R.layout.share_list_item, null);
+					// With a null parent, layout params on the item's root view are not applied. A
+					// recycled row is filled with this position's item.
+					if (rowView == null) {
+						rowView = layoutInflater.inflate(R.layout.share_list_item, null);
+					}
 
 					ImageView iv = (ImageView) rowView.findViewById(R.id.share_list_item_imageview);
 					TextView titleTv = (TextView) rowView.findViewById(R.id.share_list_item_title_textview);
@@ -74,7 +76,6 @@ public class ShareListAdapter extends BaseAdapter {
 				}
 			
 			
-		} 
 		return rowView;
 	}
 

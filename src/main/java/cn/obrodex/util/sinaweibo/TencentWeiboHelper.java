@@ -23,6 +23,7 @@ import com.tencent.weibo.sdk.android.network.HttpCallback;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * IWeiboHelper backed by the Tencent SDK. All login state lives in the SDK's shared persistence
@@ -92,6 +93,7 @@ public class TencentWeiboHelper implements IWeiboHelper {
 		if (mContext instanceof Activity) {
 			((Activity)mContext).startActivityForResult(intent, TENCENT_WEIBO_OAUTH_REQUEST);
 		}else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 		}
 	}
@@ -169,8 +171,8 @@ public class TencentWeiboHelper implements IWeiboHelper {
 	}
 
 	private void handleResult(final WeiboListener listener, Object object) {
-		// A null result reports onFail("0"). An expired token only toasts and logs, with no
-		// listener callback.
+		// A null result reports onFail("0"). An expired token toasts, and reports onFail with the
+		// server's message.
 		if (object != null) {
 			ModelResult result = (ModelResult) object;
 			if (result.isExpires()) {
@@ -178,6 +180,7 @@ public class TencentWeiboHelper implements IWeiboHelper {
 										result.getError_message(), Toast.LENGTH_SHORT)
 										.show();
 				Log.e("腾讯微博", "发表微博失败：" + result.getError_message());
+				listener.onFail(result.getError_message());
 			} else {
 				if (result.isSuccess()) {
 					listener.onSuccess();
@@ -237,6 +240,10 @@ public class TencentWeiboHelper implements IWeiboHelper {
 		// Decodes the full bitmap, not just its bounds.
 		opts.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(fis, null, opts);
+		try {
+			if (fis != null) fis.close();
+		} catch (IOException e) {
+		}
 		return bitmap;
 	}
 
