@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,6 +193,9 @@ public class ProductJobsTest extends ServerTestBase {
 		TextView caption = (TextView) pages.getChildContainer().getChildAt(0).findViewById(R.id.product_detail_desc);
 		URLSpan[] tel = ((Spanned) caption.getText()).getSpans(0, caption.getText().length(), URLSpan.class);
 		assertEquals("tel:4008001234", tel[0].getURL());
+		// a caption with a single '#' is plain text
+		TextView second = (TextView) pages.getChildContainer().getChildAt(1).findViewById(R.id.product_detail_desc);
+		assertTrue(second.getText().toString().endsWith("最热卖"));
 
 		tapLoaded(find(pages.getChildContainer().getChildAt(0), LoadingView.class));
 		Intent big = shadowOf(detail).getNextStartedActivity();
@@ -265,6 +269,14 @@ public class ProductJobsTest extends ServerTestBase {
 		assertEquals(View.GONE, big.findViewById(R.id.pretty_pic_big_img_bottom_layout).getVisibility());
 		big.findViewById(R.id.top_download_Button).performClick();
 		assertEquals(app.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+
+		// left and shown again, the screen takes pushes once; destroyed, it takes none
+		Intent push = new Intent(PrettyPicBigImgActivity.class.getName());
+		ActivityController<PrettyPicBigImgActivity> again = Robolectric.buildActivity(PrettyPicBigImgActivity.class,
+				big.getIntent()).setup().pause().stop().restart().resume();
+		assertEquals(2, shadowOf(app).getReceiversForIntent(push).size());
+		again.pause().stop().destroy();
+		assertEquals(1, shadowOf(app).getReceiversForIntent(push).size());
 	}
 
 	@Test
@@ -315,6 +327,8 @@ public class ProductJobsTest extends ServerTestBase {
 	@Test
 	public void j39_twoModelsShowAsAPagerAndATapOpensTheTurningView() {
 		FullViewActivity models = Robolectric.buildActivity(FullViewActivity.class).setup().get();
+		long t = SystemClock.uptimeMillis();
+		assertTrue(!models.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0)));
 		SwipeView pages = find(models.findViewById(R.id.full_view_LinearLayout), SwipeView.class);
 		assertEquals(2, pages.getPageCount());
 		find(pages.getChildContainer().getChildAt(1), ImageView.class).performClick();

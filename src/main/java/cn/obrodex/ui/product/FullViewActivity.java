@@ -203,12 +203,13 @@ public class FullViewActivity extends BaseActivity {
 	}
 
 	/**
-	 * detector is set only in the single-entry branch of initFullView.
+	 * detector is set only in the single-entry branch of initFullView; in pager mode the touch gets
+	 * the default handling.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// 手势事件
-		return detector.onTouchEvent(event);
+		return detector == null ? super.onTouchEvent(event) : detector.onTouchEvent(event);
 	}
 
 	/**
@@ -361,6 +362,12 @@ public class FullViewActivity extends BaseActivity {
 		// dataReceiver receives only broadcasts whose action is this class's full name.
 		filter.addAction(FullViewActivity.class.getName());
 		this.registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
+	}
+
+	@Override
+	protected void onStop() {
+		unregisterReceiver(dataReceiver);
+		super.onStop();
 	}
 
 }

@@ -155,5 +155,11 @@ public class FullViewDetailActivity extends BaseActivity {
 		// dataReceiver receives only broadcasts whose action is this class's full name.
 		this.registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 	}
-	
+
+	@Override
+	protected void onStop() {
+		unregisterReceiver(dataReceiver);
+		super.onStop();
+	}
+
 }

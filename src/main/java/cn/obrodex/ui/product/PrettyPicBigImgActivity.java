@@ -510,15 +510,20 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PrettyPicBigImgActivity.class.getName());
-		this.registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
-		// dataReceiver is registered before this assignment, so the registration uses whatever the
-		// field held at that moment.
+		// Registered until onStop.
 		dataReceiver = new DataReceiver();
+		this.registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 
 		IntentFilter filter5 = new IntentFilter();
 		filter5.addAction(action);
 		// This registration runs on every onStart, not once per activity.
 		this.registerReceiver(exitAllBroadCast, filter5);
+	}
+
+	@Override
+	protected void onStop() {
+		unregisterReceiver(dataReceiver);
+		super.onStop();
 	}
 
 	@Override

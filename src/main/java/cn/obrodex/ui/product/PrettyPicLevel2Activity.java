@@ -425,6 +425,12 @@ public class PrettyPicLevel2Activity extends BaseActivity {
         registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
     }
 
+    @Override
+    protected void onStop() {
+        unregisterReceiver(dataReceiver);
+        super.onStop();
+    }
+
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             if (v.getId() == R.id.top_return_Button) {

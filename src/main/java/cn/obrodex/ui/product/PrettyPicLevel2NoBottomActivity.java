@@ -519,4 +519,10 @@ public class PrettyPicLevel2NoBottomActivity extends BaseActivity {
 		registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 	}
 
+	@Override
+	protected void onStop() {
+		unregisterReceiver(dataReceiver);
+		super.onStop();
+	}
+
 }

@@ -251,4 +251,10 @@ public class PrettyPicLevel3Activity extends BaseActivity {
 		this.registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 	}
 
+	@Override
+	protected void onStop() {
+		unregisterReceiver(dataReceiver);
+		super.onStop();
+	}
+
 }

@@ -212,8 +212,7 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns the text between the first and second '#'; with only one '#' the end index is -1 and
-	 * substring throws.
+	 * Returns the text between the first and second '#'; initDesc calls it only when both are there.
 	 */
 	private String getNum(String data) {
 		System.out.println("getNum===" + data.substring(data.indexOf(numTagStr) + 1, data.indexOf(numTagStr, data.indexOf(numTagStr) + 1)));
@@ -221,15 +220,15 @@ public class ProductDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows desc as plain text, or, when it holds a '#', as a tappable phone link. For "Call
+	 * Shows desc as plain text, or, when it holds two '#', as a tappable phone link. For "Call
 	 * #12345# now" the '#'s sit at 5 and 11, so the shown text is "Call 12345 now" and the span
 	 * runs from 5 to 11-1=10, exactly over "12345". The span ends are worked out on the text with
 	 * '#' but applied to the text without it, so this only holds when exactly two '#' enclose the
 	 * number.
 	 */
 	private void initDesc(TextView textView, String desc) {
-		// 如果不存在#，则显示内容而已
-		if (desc.indexOf(numTagStr) == -1) {
+		// 如果不存在一对#，则显示内容而已
+		if (desc.indexOf(numTagStr) == -1 || desc.indexOf(numTagStr, desc.indexOf(numTagStr) + 1) == -1) {
 			textView.setText(AppUtil.ToSBC(desc));
 		} else {
 			// 根据前两个#号得到其中的号码，显示另外的颜色，而且可以点击拨打该号码
@@ -593,9 +592,14 @@ public class ProductDetailActivity extends BaseActivity {
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ProductDetailActivity.class.getName());
-		// Listens for broadcasts whose action is this class's full name. The filter is registered
-		// on every onStart.
+		// Listens for broadcasts whose action is this class's full name, from onStart to onStop.
 		registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
+	}
+
+	@Override
+	protected void onStop() {
+		unregisterReceiver(dataReceiver);
+		super.onStop();
 	}
 
 	@Override

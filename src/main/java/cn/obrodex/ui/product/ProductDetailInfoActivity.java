@@ -93,14 +93,20 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ProductDetailInfoActivity.class.getName());
+		dataReceiver = new DataReceiver();
 		registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 		
-		dataReceiver = new DataReceiver();
 		IntentFilter filter2 = new IntentFilter();
 		// Listens for the app-wide exit action held in action.
 		filter2.addAction(action);
 		registerReceiver(exitAllBroadCast, filter2);
 
+	}
+
+	@Override
+	protected void onStop() {
+		unregisterReceiver(dataReceiver);
+		super.onStop();
 	}
 	
 	/**
