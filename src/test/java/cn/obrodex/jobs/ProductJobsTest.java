@@ -223,11 +223,15 @@ public class ProductJobsTest extends ServerTestBase {
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("丝绒质地"));
 	}
 
-	@Test
-	public void j34_theProductPageGoesToWeChatAndItsPictureToAWeibo() throws Exception {
+	private void installWeChat() {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(app.getPackageManager()).installPackage(weChat);
+	}
+
+	@Test
+	public void j34_theProductPageGoesToWeChatAndItsPictureToAWeibo() throws Exception {
+		installWeChat();
 		ProductDetailActivity detail = detail();
 		WXAPIFactory.SENT.clear();
 		detail.findViewById(R.id.wx_ll).performClick();
@@ -281,6 +285,7 @@ public class ProductJobsTest extends ServerTestBase {
 
 	@Test
 	public void j36_theBigPictureIsSharedAndSentToWeChat() {
+		installWeChat();
 		PrettyPicBigImgActivity big = bigPicture(true);
 		big.findViewById(R.id.share_ll).performClick();
 		Intent share = shadowOf(big).getNextStartedActivity();

@@ -35,6 +35,7 @@ import cn.minevo.Manifest;
 import cn.minevo.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import uk.co.jasonfry.android.tools.ui.PageControl;
 import uk.co.jasonfry.android.tools.ui.SwipeView;
@@ -179,9 +180,10 @@ public class FullViewActivity extends BaseActivity {
 					try {
 						// A frame that fails to decode stays null, and scrubbing onto it shows no
 						// image.
-						imgArray[i] = BitmapFactory.decodeStream(
-								am.open("images/" + this.imgName + (i + 1)
-										+ this.extName), null, opts);
+						InputStream frame = am.open("images/" + this.imgName + (i + 1)
+								+ this.extName);
+						imgArray[i] = BitmapFactory.decodeStream(frame, null, opts);
+						frame.close();
 					} catch (Exception e) {
 						FileLog.log("FullViewActivity.initFullView "
 								+ e.getMessage());

@@ -25,6 +25,8 @@ import cn.obrodex.util.Constants;
 import cn.minevo.Manifest;
 import cn.minevo.R;
 
+import java.io.InputStream;
+
 /**
  * Shows one frame sequence scrubbed by horizontal drag. Frames are "images/" + imgName + n +
  * extName for n from 1 to imgCount, all taken from the intent. imgCount is 36 when the extra is
@@ -86,7 +88,9 @@ public class FullViewDetailActivity extends BaseActivity {
 		for(int i=0;i<imgArray.length;i++){
 			try {
 				// A frame that fails to decode stays null, and scrubbing onto it shows no image.
-				imgArray[i] = BitmapFactory.decodeStream(am.open("images/"+this.imgName+(i+1)+this.extName),null,opts);
+				InputStream frame = am.open("images/"+this.imgName+(i+1)+this.extName);
+				imgArray[i] = BitmapFactory.decodeStream(frame,null,opts);
+				frame.close();
 			} catch (Exception e) {
 				FileLog.log("FullViewActivity.initFullView "+e.getMessage());
 			}

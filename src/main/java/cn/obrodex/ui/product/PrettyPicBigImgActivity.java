@@ -133,10 +133,10 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 			case R.id.save_Button_ll:
 				saveImage();
 				break;
-			// Clicking a view with id 1 toggles the top bar and bottom layout by detaching or
+			// Clicking the image area toggles the top bar and bottom layout by detaching or
 			// re-attaching them. showBtn records whether they are attached now, so the flip must
 			// follow the add or remove.
-			case 1:
+			case R.id.img_layout:
 				if (showBtn) {
 					parentLayout.removeView(topRelativeLayout);
 					parentLayout.removeView(bottomLinearLayout);
@@ -337,10 +337,11 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 										dialog.cancel();
 									}
 								}).show();
+				return;
 			}
 			// The tag becomes "ok" only when the image has finished loading. Until then the toast
 			// is shown instead of sharing.
-			if (!((String) tv.getTag()).equals("ok")) {
+			if (!"ok".equals(tv.getTag())) {
 				Toast.makeText(
 						PrettyPicBigImgActivity.this,
 						getResources()
@@ -382,7 +383,7 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 				Constants.api.sendReq(req);
 			}
 		} catch (Exception ex) {
-
+			Log.e("imgapp", ex.toString());
 		}
 	}
 
@@ -419,8 +420,9 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 										dialog.cancel();
 									}
 								}).show();
+				return;
 			}
-			if (!((String) tv.getTag()).equals("ok")) {
+			if (!"ok".equals(tv.getTag())) {
 				Toast.makeText(
 						PrettyPicBigImgActivity.this,
 						getResources()

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.obrodex.BaseActivity;
 import cn.obrodex.common.util.FileLog;
@@ -149,8 +150,8 @@ public class PrettyPicLevel2NoBottomActivity extends BaseActivity {
 				productList.addAll(prettyPicServiceimpl.getProductList(pid,productId));
 				productLists.add(productList);
 			}else {
-				// If the category list is empty, get(0) throws. The catch below logs it, and the
-				// loading view stays on screen.
+				// If the category list is empty, get(0) throws. The catch below logs it, and
+				// replaces the loading view with a tip that there is nothing to show.
 				categorys = prettyPicServiceimpl.getCategoryList(pid);
 				title = categorys.get(0).getName();
 				for(int i=0; i<categorys.size(); i++) {
@@ -179,12 +180,13 @@ public class PrettyPicLevel2NoBottomActivity extends BaseActivity {
 			
 			initSwipeView();
 			
-			// Reached only if everything above succeeds. After an exception the loading view
-			// remains.
+			// Reached only if everything above succeeds; after an exception the catch removes it.
 			contentRelativeLayout.removeView(loadingUI);
 			
 		} catch (Exception e) {
 			FileLog.log("PrettyPicLevel2Activity.initPrettyPic  "+e.getMessage());
+			contentRelativeLayout.removeView(loadingUI);
+			Toast.makeText(this, R.string.no_data, Toast.LENGTH_SHORT).show();
 		}
 		
 	}

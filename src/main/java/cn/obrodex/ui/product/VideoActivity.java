@@ -77,8 +77,8 @@ public class VideoActivity extends Activity  {
      * so it reaches onCreate's catch.
      */
     private void handleVideoFile(String assetsPath, String filePath){
+		File outFile = new File(filePath);
 		try {//将assets目录下的视频拷到目标路径
-			File outFile = new File(filePath);
 			if(!outFile.exists())// 文件不存在，才创建。否则会把以前创建的清空
 			{
 				String pathTmp = filePath.substring(0,filePath.lastIndexOf("/"));
@@ -104,6 +104,7 @@ public class VideoActivity extends Activity  {
 			e.printStackTrace(); 
 		} catch (IOException e) {
 			e.printStackTrace();
+			outFile.delete(); // a copy broken off is made again on the next start
 		}
     }
 }

@@ -24,6 +24,7 @@ import cn.obrodex.util.Constants;
 import cn.norvevik.component.LoadingUI;
 import cn.minevo.R;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +77,9 @@ public class VideoListActivity extends Activity {
 					vb.setAssetsPath("media/" + vib.getValue());
 					vb.setBackgroundPath("images/" + vib.getBackground());
 					vb.setType(vib.getType());
-					Bitmap bitmap = BitmapFactory.decodeStream(am.open("images/" + vib.getCover()));
+					InputStream cover = am.open("images/" + vib.getCover());
+					Bitmap bitmap = BitmapFactory.decodeStream(cover);
+					cover.close();
 					// Scales the cover to the top bar's width, e.g. a 480 px bar over a 240 px
 					// cover gives 2.0; the float cast avoids integer division.
 					float scale = (float) getResources().getDrawable(
