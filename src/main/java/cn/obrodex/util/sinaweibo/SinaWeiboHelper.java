@@ -76,6 +76,7 @@ public class SinaWeiboHelper implements IWeiboHelper {
 		if (mContext instanceof Activity) {
 			((Activity) mContext).startActivityForResult(intent, SINA_WEIBO_OAUTH_REQUEST);
 		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 		}
 	}
