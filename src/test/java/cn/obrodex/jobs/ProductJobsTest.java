@@ -274,13 +274,16 @@ public class ProductJobsTest extends ServerTestBase {
 		big.findViewById(R.id.top_download_Button).performClick();
 		assertEquals(app.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 
-		// left and shown again, the screen takes pushes once; destroyed, it takes none
+		// left and shown again, the screen takes pushes once; destroyed, it takes none, nor the exit
 		Intent push = new Intent(PrettyPicBigImgActivity.class.getName());
+		Intent exit = new Intent("cn.app.exit.broadcast");
+		int exitReceivers = shadowOf(app).getReceiversForIntent(exit).size();
 		ActivityController<PrettyPicBigImgActivity> again = Robolectric.buildActivity(PrettyPicBigImgActivity.class,
 				big.getIntent()).setup().pause().stop().restart().resume();
 		assertEquals(2, shadowOf(app).getReceiversForIntent(push).size());
 		again.pause().stop().destroy();
 		assertEquals(1, shadowOf(app).getReceiversForIntent(push).size());
+		assertEquals(exitReceivers, shadowOf(app).getReceiversForIntent(exit).size());
 	}
 
 	@Test

@@ -518,13 +518,14 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 
 		IntentFilter filter5 = new IntentFilter();
 		filter5.addAction(action);
-		// This registration runs on every onStart, not once per activity.
+		// Registered until onStop, as dataReceiver is.
 		this.registerReceiver(exitAllBroadCast, filter5);
 	}
 
 	@Override
 	protected void onStop() {
 		unregisterReceiver(dataReceiver);
+		unregisterReceiver(exitAllBroadCast);
 		super.onStop();
 	}
 

@@ -106,6 +106,7 @@ public class ProductDetailInfoActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		unregisterReceiver(dataReceiver);
+		unregisterReceiver(exitAllBroadCast);
 		super.onStop();
 	}
 	
