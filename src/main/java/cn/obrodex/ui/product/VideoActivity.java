@@ -87,18 +87,16 @@ public class VideoActivity extends Activity  {
 					directory.mkdirs();
 				}
 						
-				InputStream in = getAssets().open(assetsPath);
-				OutputStream out = new FileOutputStream(outFile);
-						
-				byte[] buf = new byte[1024];
-				int len;
-	
-				// read returns -1 at end of stream, which ends the loop.
-				while ((len = in.read(buf)) > 0) {
-					out.write(buf, 0, len);
+				try (InputStream in = getAssets().open(assetsPath);
+						OutputStream out = new FileOutputStream(outFile)) {
+					byte[] buf = new byte[1024];
+					int len;
+
+					// read returns -1 at end of stream, which ends the loop.
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
 				}
-				in.close();
-				out.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace(); 
