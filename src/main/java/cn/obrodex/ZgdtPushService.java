@@ -35,7 +35,7 @@ public class ZgdtPushService extends Service {
 	//消息通知
 	private int messageNotificationID = 1;
 	private Notification messageNotification = null;
-	private NotificationManager messageNotificatioManager = null;
+	private NotificationManager messageNotificationManager = null;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -107,12 +107,12 @@ public class ZgdtPushService extends Service {
 							messageNotification.tickerText = rspBodyPushBean.getContent();
 							messageNotification.defaults =  Notification.DEFAULT_SOUND;//声音提示 
 							messageNotification.flags = Notification.FLAG_AUTO_CANCEL;
-							messageNotificatioManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+							messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 							messageNotification.contentIntent = messagePendingIntent;
 							messageNotification = new Notification.Builder(ZgdtPushService.this).setSmallIcon(messageNotification.icon).setTicker(messageNotification.tickerText)
 									.setDefaults(messageNotification.defaults).setAutoCancel(true).setContentIntent(messagePendingIntent)
 									.setContentTitle(getResources().getString(R.string.new_message)).setContentText(rspBodyPushBean.getContent()).build();
-							messageNotificatioManager.notify(messageNotificationID, messageNotification);
+							messageNotificationManager.notify(messageNotificationID, messageNotification);
 						}else{
 							sendMsgData(rspBodyPushBean);
 						}
@@ -167,8 +167,8 @@ public class ZgdtPushService extends Service {
 	 */
 	private void isPre() {
 		try {
-			ActivityManager activtyManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningTaskInfo> runningTaskInfos = activtyManager.getRunningTasks(1);
+			ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 			// True when the top task's base activity belongs to this package; on failure the flag
 			// keeps its previous value.
 			isAppRunning= runningTaskInfos.get(0).baseActivity.getPackageName().equals(this.getPackageName());

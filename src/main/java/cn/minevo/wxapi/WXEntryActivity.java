@@ -93,7 +93,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 				Constants.FEEDBACK = "";
 				Constants.SHOP_LINK = "";
 
-				Constants.APP_DOWLOAD_LINK = "";
+				Constants.APP_DOWNLOAD_LINK = "";
 
 				Constants.INVITE_FRIEND_SMS_CONTENT = "";
 				Constants.SHARE_CONTENT = "";
@@ -102,11 +102,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 				Constants.EMAIL_CONTENT = "";
 
 				Constants.SINA_WEIBO_APP_KEY = "";
-				Constants.SINA_WEIBO_APP_SECKET = "";
+				Constants.SINA_WEIBO_APP_SECRET = "";
 				Constants.SINA_WEIBO_REDIRECT_URI = "";
 
 				Constants.TENCENT_WEIBO_APP_KEY = "";
-				Constants.TENCENT_WEIBO_APP_SECKET = "";
+				Constants.TENCENT_WEIBO_APP_SECRET = "";
 
 				Constants.GETED_LOCATION = false;
 				Constants.DEFAULT_LOCATION = "";

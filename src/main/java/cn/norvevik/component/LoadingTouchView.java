@@ -20,10 +20,10 @@ public class LoadingTouchView extends LoadingView {
 		return tv;
 	}
 
-	public LoadingTouchView(Context context,Bitmap bitmap,int selectedIndex,int resouceNumber,View.OnClickListener onClickListener) {
+	public LoadingTouchView(Context context,Bitmap bitmap,int selectedIndex,int resourceNumber,View.OnClickListener onClickListener) {
 		super(context);
 		mContext=context;
-		tv=new TouchView(mContext, selectedIndex, resouceNumber,onClickListener);
+		tv=new TouchView(mContext, selectedIndex, resourceNumber,onClickListener);
 		tv.setId(1);
 		tv.setOnClickListening(onClickListener);
 		tv.setAdjustViewBounds(true);

@@ -18,7 +18,7 @@ public class LoadingUI extends LinearLayout {
 	private String noticeStr="云端同步中...";
 	
 	/**
-	 * This constructor builds no children, so noticeTV stays null and setTextCloor would throw.
+	 * This constructor builds no children, so noticeTV stays null and setTextColor would throw.
 	 */
 	public LoadingUI(Context context) {
 		super(context);
@@ -52,7 +52,7 @@ public class LoadingUI extends LinearLayout {
 		return true;
 	}
 	
-	public void setTextCloor(int color){
+	public void setTextColor(int color){
 		noticeTV.setTextColor(color);
 	}
 }

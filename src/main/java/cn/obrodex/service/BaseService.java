@@ -17,8 +17,8 @@ import android.content.pm.PackageManager;
 
 import cn.obrodex.common.util.FileIOUtil;
 import cn.obrodex.util.Constants;
-import cn.obrodex.util.LoctionKeeper;
-import cn.obrodex.dataaccess.bean.LockenBean;
+import cn.obrodex.util.LocationKeeper;
+import cn.obrodex.dataaccess.bean.LocationBean;
 
 /**
  * The base of the services. One JSON (UTF-8) envelope goes both ways:
@@ -67,7 +67,7 @@ public abstract class BaseService {
 		JSONObject head = new JSONObject().put("shop_id", Constants.SHOP_ID).put("site_id", Constants.SITE_ID)
 				.put("mac", Constants.MAC_ADDRESS).put("uid", getUid()).put("version", getVersionCode());
 		if (context != null) {
-			LockenBean location = LoctionKeeper.ReadLoction(context);
+			LocationBean location = LocationKeeper.ReadLocation(context);
 			head.put("location", location.getLocation()).put("city", location.getCity());
 		}
 		JSONObject request = new JSONObject().put("cmd", getCommand()).put("head", head).put("body", getRequestBody());

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import cn.obrodex.ZgdtPushService;
 import cn.obrodex.common.util.FileLog;
-import cn.obrodex.dataaccess.bean.LockenBean;
+import cn.obrodex.dataaccess.bean.LocationBean;
 import cn.obrodex.dataaccess.bean.PartInfoBean;
 import cn.obrodex.service.BaseService;
 import cn.obrodex.service.push.ApnsServiceimpl;
@@ -40,7 +40,7 @@ import cn.obrodex.ui.product.ProductIndexActivity;
 import cn.obrodex.ui.service.ServiceIndexActivity;
 import cn.obrodex.util.AppUtil;
 import cn.obrodex.util.Constants;
-import cn.obrodex.util.LoctionKeeper;
+import cn.obrodex.util.LocationKeeper;
 import cn.obrodex.util.NetDataLoader;
 import cn.minevo.Manifest;
 import cn.minevo.R;
@@ -72,7 +72,7 @@ public class AppMainActivity extends TabActivity implements
 	private final String MORE = "tab_more";
 
 	private final int tab_hot_id = 0;
-	private final int tab_prodcut_id = 1;
+	private final int tab_product_id = 1;
 	private final int tab_service_id = 2;
 	private final int tab_community_id = 3;
 	private final int tab_more_id = 4;
@@ -81,7 +81,7 @@ public class AppMainActivity extends TabActivity implements
 
 	private RadioGroup appMainTab;
 
-	private Intent appCmmunityIntent;
+	private Intent appCommunityIntent;
 
 	private Intent appServiceIntent;
 
@@ -171,7 +171,7 @@ public class AppMainActivity extends TabActivity implements
 
 				radioButton = new RadioButton(this);
 				setTabBtn(radioButton);
-				radioButton.setId(tab_prodcut_id);
+				radioButton.setId(tab_product_id);
 				radioButton.setText(partInfoBean.getLable());
 				radioButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.product_icon, 0, 0);
 				appMainTab.addView(radioButton);
@@ -244,8 +244,8 @@ public class AppMainActivity extends TabActivity implements
 
 					// 会员社区
 				} else if (partInfoBean.getName() != null && partInfoBean.getName().equals("community")) {
-					this.appCmmunityIntent = new Intent(this, CommunityIndexActivity.class);
-					localTabHost.addTab(buildTabSpec(COMMUNITY, R.string.community, R.drawable.community_icon, this.appCmmunityIntent));
+					this.appCommunityIntent = new Intent(this, CommunityIndexActivity.class);
+					localTabHost.addTab(buildTabSpec(COMMUNITY, R.string.community, R.drawable.community_icon, this.appCommunityIntent));
 
 					// 热点资讯
 				} else if (partInfoBean.getName() != null && partInfoBean.getName().equals("hotspot")) {
@@ -295,9 +295,9 @@ public class AppMainActivity extends TabActivity implements
 				rb = (RadioButton) appMainTab.getChildAt(tab_hot_id); // 热点资讯
 				rb.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.hot_icon_selected, 0, 0);
 				break;
-			case tab_prodcut_id:
+			case tab_product_id:
 				this.appTabHost.setCurrentTabByTag(PRODUCT);
-				rb = (RadioButton) appMainTab.getChildAt(tab_prodcut_id); // 商品资讯
+				rb = (RadioButton) appMainTab.getChildAt(tab_product_id); // 商品资讯
 				rb.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.product_icon_selected, 0, 0);
 				break;
 			case tab_service_id:
@@ -384,12 +384,12 @@ public class AppMainActivity extends TabActivity implements
 					if (pro == null || pro.equals(""))
 						pro = city;
 					Constants.GETED_LOCATION = true;
-					LockenBean lockenBean = new LockenBean();
-					lockenBean.setAddress(address);
-					lockenBean.setCity(city);
-					lockenBean.setProvince(pro);
-					lockenBean.setLocation(new StringBuilder().append(location.getLongitude()).append(",").append(location.getLatitude()).toString());
-					LoctionKeeper.KeepLoction(this, lockenBean);
+					LocationBean locationBean = new LocationBean();
+					locationBean.setAddress(address);
+					locationBean.setCity(city);
+					locationBean.setProvince(pro);
+					locationBean.setLocation(new StringBuilder().append(location.getLongitude()).append(",").append(location.getLatitude()).toString());
+					LocationKeeper.KeepLocation(this, locationBean);
 					startPushService();
 					callServer();
 				}

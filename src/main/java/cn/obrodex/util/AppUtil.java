@@ -33,7 +33,7 @@ public class AppUtil {
 	}
 
 	/** The great-circle distance in km between (lat1, lng1) and (lat2, lng2), in degrees. */
-	public static double getDistatce(double lat1, double lat2, double lng1, double lng2) {
+	public static double getDistance(double lat1, double lat2, double lng1, double lng2) {
 		double dLat = Math.toRadians(lat2 - lat1);
 		double dLng = Math.toRadians(lng2 - lng1);
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
@@ -70,7 +70,7 @@ public class AppUtil {
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
-	public static void opentSoftInput(Activity activity, EditText editText) {
+	public static void openSoftInput(Activity activity, EditText editText) {
 		editText.requestFocus();
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);

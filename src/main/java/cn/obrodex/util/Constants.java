@@ -37,7 +37,7 @@ public class Constants {
 	public static String REG_LINK = "";
 	public static String FEEDBACK = "";
 	public static String SHOP_LINK = "";
-	public static String APP_DOWLOAD_LINK = "";
+	public static String APP_DOWNLOAD_LINK = "";
 	public static String INVITE_FRIEND_SMS_CONTENT = "";
 	public static String SHARE_CONTENT = "";
 	public static String EMAIL_SUBJECT = "";
@@ -48,10 +48,10 @@ public class Constants {
 
 	// 微博
 	public static String SINA_WEIBO_APP_KEY = "";
-	public static String SINA_WEIBO_APP_SECKET = "";
+	public static String SINA_WEIBO_APP_SECRET = "";
 	public static String SINA_WEIBO_REDIRECT_URI = "";
 	public static String TENCENT_WEIBO_APP_KEY = "";
-	public static String TENCENT_WEIBO_APP_SECKET = "";
+	public static String TENCENT_WEIBO_APP_SECRET = "";
 
 	/** 1: WeChat is on; 0: its buttons are hidden */
 	public static int weixin;

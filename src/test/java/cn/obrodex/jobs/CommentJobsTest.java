@@ -194,7 +194,7 @@ public class CommentJobsTest extends ServerTestBase {
 		waitFor(reply::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
 		CommentDetailServiceimpl replies = new CommentDetailServiceimpl(app);
-		replies.getReqBodyReqBodyCommentDetailBean().setComment_id(2);
+		replies.getReqBodyCommentDetailBean().setComment_id(2);
 		replies.updateData();
 		assertEquals("我也觉得", replies.getReplyList().get(0).getComment());
 	}

@@ -28,7 +28,7 @@ import cn.minevo.R;
 import cn.obrodex.ServerTestBase;
 import cn.obrodex.dataaccess.bean.CommentInfoBean;
 import cn.obrodex.dataaccess.bean.CommunityBean;
-import cn.obrodex.dataaccess.bean.LockenBean;
+import cn.obrodex.dataaccess.bean.LocationBean;
 import cn.obrodex.service.community.CommunityServiceimpl;
 import cn.obrodex.ui.browser.BrowserActivity;
 import cn.obrodex.ui.comment.CommentDetailActivity;
@@ -36,7 +36,7 @@ import cn.obrodex.ui.comment.FansWallIndexActivity;
 import cn.obrodex.ui.comment.PublishCommentActivity;
 import cn.obrodex.ui.community.CommunityIndexActivity;
 import cn.obrodex.ui.community.EditCommunityActivity;
-import cn.obrodex.util.LoctionKeeper;
+import cn.obrodex.util.LocationKeeper;
 
 /** J23-J26: communities and the fans wall. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +94,9 @@ public class CommunityJobsTest extends ServerTestBase {
 
 	@Test
 	public void j25_theNewestAndTheNearestFanComments() {
-		LockenBean here = new LockenBean();
+		LocationBean here = new LocationBean();
 		here.setLocation("116.4074,39.9042");
-		LoctionKeeper.KeepLoction(app, here);
+		LocationKeeper.KeepLocation(app, here);
 		FansWallIndexActivity wall = Robolectric.buildActivity(FansWallIndexActivity.class).setup().get();
 		ListView newest = (ListView) wall.findViewById(R.id.new_comment_list_item);
 		waitFor(() -> newest.getAdapter().getCount() >= 4);

@@ -26,13 +26,13 @@ import android.widget.TextView;
 import cn.minevo.R;
 import cn.obrodex.ServerTestBase;
 import cn.obrodex.ZgdtPushService;
-import cn.obrodex.dataaccess.bean.LockenBean;
+import cn.obrodex.dataaccess.bean.LocationBean;
 import cn.obrodex.stubserver.ReplacementServer;
 import cn.obrodex.ui.AppMainActivity;
 import cn.obrodex.ui.hot.HotIndexActivity;
 import cn.obrodex.ui.service.ServiceIndexActivity;
 import cn.obrodex.util.Constants;
-import cn.obrodex.util.LoctionKeeper;
+import cn.obrodex.util.LocationKeeper;
 
 /** J07-J10: the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class MainScreenJobsTest extends ServerTestBase {
 		// the screen is left and shown again before the first fix
 		AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class).setup().pause().stop().restart().resume().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		LockenBean kept = LoctionKeeper.ReadLoction(app);
+		LocationBean kept = LocationKeeper.ReadLocation(app);
 		assertEquals("广州市", kept.getCity());
 		assertEquals("广东省", kept.getProvince());
 		assertEquals("113.3245,23.1375", kept.getLocation());

@@ -18,10 +18,10 @@ public class FoundationRulesTest {
 	@Test
 	public void distanceIsTheGreatCircleInKilometres() {
 		// Guangzhou to Shenzhen; latitudes first, then longitudes
-		assertEquals(104.2, AppUtil.getDistatce(23.1291, 22.5431, 113.2644, 114.0579), 0.1);
+		assertEquals(104.2, AppUtil.getDistance(23.1291, 22.5431, 113.2644, 114.0579), 0.1);
 		// one degree of longitude on the equator
-		assertEquals(111.19, AppUtil.getDistatce(0, 0, 0, 1), 0.01);
-		assertEquals(0, AppUtil.getDistatce(23.1, 23.1, 113.3, 113.3), 1e-9);
+		assertEquals(111.19, AppUtil.getDistance(0, 0, 0, 1), 0.01);
+		assertEquals(0, AppUtil.getDistance(23.1, 23.1, 113.3, 113.3), 1e-9);
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class CommentDetailServiceimpl extends BaseService {
 		cache = new CommentCache(context);
 	}
 
-	public ReqBodyCommentDetailBean getReqBodyReqBodyCommentDetailBean() {
+	public ReqBodyCommentDetailBean getReqBodyCommentDetailBean() {
 		return request;
 	}
 

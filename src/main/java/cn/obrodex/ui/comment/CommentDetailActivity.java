@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.obrodex.dataaccess.bean.CommentInfoBean;
-import cn.obrodex.dataaccess.bean.LockenBean;
+import cn.obrodex.dataaccess.bean.LocationBean;
 import cn.obrodex.dataaccess.bean.ReplyInfoBean;
 import cn.obrodex.dataaccess.bean.respond.RspBodyCommentDetailBean;
 import cn.obrodex.protocol.request.ReqBodyCommentDetailBean;
@@ -24,7 +24,7 @@ import cn.obrodex.ui.more.WeiboBindActivity;
 import cn.obrodex.util.AppUtil;
 import cn.obrodex.util.Constants;
 import cn.obrodex.util.ImageLoaderUtil;
-import cn.obrodex.util.LoctionKeeper;
+import cn.obrodex.util.LocationKeeper;
 import cn.obrodex.util.NetDataLoader;
 import cn.norvevik.component.LoadingUI;
 import cn.norvevik.component.PullToRefreshListView;
@@ -171,15 +171,15 @@ public class CommentDetailActivity extends Activity {
         if (city.equals("null"))
             city = getResources().getString(R.string.unknow_area);
         if (distance == -1) {
-            LockenBean lockenBean = LoctionKeeper.ReadLoction(CommentDetailActivity.this);
+            LocationBean locationBean = LocationKeeper.ReadLocation(CommentDetailActivity.this);
             // The stored location is read as "longitude,latitude". Without a comma the array has
             // one element, distance stays -1 and only the city is shown.
-            String[] myLocation = lockenBean.getLocation().split(",");
+            String[] myLocation = locationBean.getLocation().split(",");
             if (myLocation.length > 1) {
                 double mylng = Double.parseDouble(myLocation[0]);
                 // The result is multiplied by 1000 so the formatting below can treat distance as
                 // metres.
-                distance = AppUtil.getDistatce(Double.parseDouble(myLocation[1]),lat,mylng,lng) * 1000;
+                distance = AppUtil.getDistance(Double.parseDouble(myLocation[1]),lat,mylng,lng) * 1000;
             }
         }
 
@@ -302,7 +302,7 @@ public class CommentDetailActivity extends Activity {
         commentDetailServiceimpl = new CommentDetailServiceimpl(
                 CommentDetailActivity.this);
         reqBodyCommentDetailBean = commentDetailServiceimpl
-                .getReqBodyReqBodyCommentDetailBean();
+                .getReqBodyCommentDetailBean();
         reqBodyCommentDetailBean.setComment_id(commentInfoBean.getId());
         reqBodyCommentDetailBean.setReply_id(reply_id);
         reqBodyCommentDetailBean.setVer(-1);
@@ -356,7 +356,7 @@ public class CommentDetailActivity extends Activity {
             boolean needLoading) {
 
         reqBodyCommentDetailBean = commentDetailServiceimpl
-                .getReqBodyReqBodyCommentDetailBean();
+                .getReqBodyCommentDetailBean();
         reqBodyCommentDetailBean.setComment_id(commentInfoBean.getId());
         reqBodyCommentDetailBean.setVer(replyVer);
 

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import cn.obrodex.common.util.StringUtils;
 import cn.obrodex.dataaccess.bean.CommentInfoBean;
-import cn.obrodex.dataaccess.bean.LockenBean;
+import cn.obrodex.dataaccess.bean.LocationBean;
 import cn.obrodex.util.AppUtil;
 import cn.obrodex.util.ImageLoaderUtil;
-import cn.obrodex.util.LoctionKeeper;
+import cn.obrodex.util.LocationKeeper;
 import cn.minevo.R;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class CommentListAdapter extends BaseAdapter {
 
 	private Activity activity;
 
-	private LockenBean lockenBean;
+	private LocationBean locationBean;
 
 	private List<CommentInfoBean> itemBeanList;
 
@@ -56,7 +56,7 @@ public class CommentListAdapter extends BaseAdapter {
 			List<CommentInfoBean> itemBeanList) {
 		this.itemBeanList = itemBeanList;
 		this.activity = activity;
-		lockenBean = LoctionKeeper.ReadLoction(activity);
+		locationBean = LocationKeeper.ReadLocation(activity);
 	}
 
 	@Override
@@ -138,19 +138,19 @@ public class CommentListAdapter extends BaseAdapter {
 
 		// The location is split as "lng,lat". With fewer than two parts, the own position stays at
 		// 0,0 and the distance is measured from there.
-		String[] myLocation = lockenBean.getLocation().split(",");
+		String[] myLocation = locationBean.getLocation().split(",");
 
 		if (myLocation.length > 1) {
 			mylng = Double.parseDouble(myLocation[0]);
 			mylat = Double.parseDouble(myLocation[1]);
 
-			double m = AppUtil.getDistatce(mylat, lat, mylng, lng) * 1000;
+			double m = AppUtil.getDistance(mylat, lat, mylng, lng) * 1000;
 		}
 
 		// The result is scaled by 1000 and treated as metres. For example, 2500 shows as "2" plus
 		// the kilometre string because it is truncated, not rounded. 999.9 shows as "999" metres,
 		// and a negative value leaves the distance empty.
-		double meter = AppUtil.getDistatce(mylat, lat, mylng, lng) * 1000;
+		double meter = AppUtil.getDistance(mylat, lat, mylng, lng) * 1000;
 		String distanceStr = "";
 
 		if (meter >= 1000) {

@@ -436,7 +436,7 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 			intent.putExtra("moduleTypeId", 5);
 			intent.putExtra("moduleId", 0);
 			intent.putExtra("moduleTitle", Constants.APP_NAME);
-			intent.putExtra("descUrl", Constants.APP_DOWLOAD_LINK);
+			intent.putExtra("descUrl", Constants.APP_DOWNLOAD_LINK);
 
 			startActivityForResult(intent, 109);
 		}

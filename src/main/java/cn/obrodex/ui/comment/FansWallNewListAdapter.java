@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import cn.obrodex.common.util.StringUtils;
 import cn.obrodex.dataaccess.bean.CommentInfoBean;
-import cn.obrodex.dataaccess.bean.LockenBean;
+import cn.obrodex.dataaccess.bean.LocationBean;
 import cn.obrodex.util.AppUtil;
 import cn.obrodex.util.ImageLoaderUtil;
-import cn.obrodex.util.LoctionKeeper;
+import cn.obrodex.util.LocationKeeper;
 import cn.minevo.R;
 
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 public class FansWallNewListAdapter extends BaseAdapter {
 	private List<CommentInfoBean> itemBeanList;
 	private Activity activity;
-	private LockenBean lockenBean;
+	private LocationBean locationBean;
 	@Override
 	public int getCount() {
 
@@ -39,7 +39,7 @@ public class FansWallNewListAdapter extends BaseAdapter {
 		this.activity=activity;	
 		// This read is repeated in every getView call, so a location saved after construction
 		// still applies.
-		lockenBean = LoctionKeeper.ReadLoction(activity);
+		locationBean = LocationKeeper.ReadLocation(activity);
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -103,10 +103,10 @@ public class FansWallNewListAdapter extends BaseAdapter {
 			if(city.equals("null")){
 				city=activity.getResources().getString(R.string.unknow_area);
 			}	
-			lockenBean = LoctionKeeper
-					.ReadLoction(activity);	
+			locationBean = LocationKeeper
+					.ReadLocation(activity);	
 			// stored location is "lng,lat"
-			String[] myLocation = lockenBean.getLocation().split(",");
+			String[] myLocation = locationBean.getLocation().split(",");
 			// Both parts must parse as doubles, or parseDouble throws NumberFormatException.
 			if (myLocation.length > 1)
 			{
@@ -114,7 +114,7 @@ public class FansWallNewListAdapter extends BaseAdapter {
 				double mylat = Double.parseDouble(myLocation[1]);
 				// The arguments go latitudes first, then longitudes. Multiplying the result by
 				// 1000 makes the thresholds below work in meters.
-				distance = AppUtil.getDistatce(mylat, lat, mylng, lng)*1000;
+				distance = AppUtil.getDistance(mylat, lat, mylng, lng)*1000;
 			}
 			String distanceStr="";
 

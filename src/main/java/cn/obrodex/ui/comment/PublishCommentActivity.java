@@ -230,7 +230,7 @@ public class PublishCommentActivity extends Activity {
 				}
 				break;
 			case R.id.publish_comment_content_ll:
-				AppUtil.opentSoftInput(PublishCommentActivity.this, edit);
+				AppUtil.openSoftInput(PublishCommentActivity.this, edit);
 				break;
 			case R.id.publish_comment_like:
 				// Each attitude branch resets the other two icons, so exactly one shows as

@@ -49,7 +49,7 @@ public class MoreIndexActivity extends Activity {
 			intent.putExtra("comeFrom", 0);
 			startActivity(intent);
 		} else if ("invite".equals(name)) {
-			OperateUtil.sendSms("", Constants.INVITE_FRIEND_SMS_CONTENT + Constants.APP_DOWLOAD_LINK, this);
+			OperateUtil.sendSms("", Constants.INVITE_FRIEND_SMS_CONTENT + Constants.APP_DOWNLOAD_LINK, this);
 		} else if ("feedback".equals(name)) {
 			link = Constants.FEEDBACK;
 		} else if ("business".equals(name)) {

@@ -3,7 +3,7 @@ package cn.obrodex.dataaccess.bean;
 /**
  * The last location: location is "lng,lat".
  */
-public class LockenBean {
+public class LocationBean {
 	private String address;
 	private String city;
 	private String province;
