@@ -209,9 +209,9 @@ public class StartActivity extends Activity{
 	      // Main is started first and the browser on top of it, so leaving the browser returns to
 	      // main.
 	      if(this.isFromPush){//从推送启动，
-	        Intent intent1 = new Intent(StartActivity.this,BrowserActivity.class);
-	        intent1.putExtra("url",this.getIntent().getStringExtra("url"));
-	        startActivity(intent1);
+	        Intent browserIntent = new Intent(StartActivity.this,BrowserActivity.class);
+	        browserIntent.putExtra("url",this.getIntent().getStringExtra("url"));
+	        startActivity(browserIntent);
 	      }
 	      // The splash finishes after both starts so it does not stay on the back stack.
 	      this.finish();

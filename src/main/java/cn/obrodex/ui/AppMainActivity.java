@@ -222,7 +222,6 @@ public class AppMainActivity extends TabActivity implements
 	private void setupIntent() {
 
 		this.appTabHost = getTabHost();
-		TabHost localTabHost = this.appTabHost;
 
 		try {
 
@@ -235,27 +234,27 @@ public class AppMainActivity extends TabActivity implements
 					this.appProductIntent = new Intent(this, ProductIndexActivity.class);
 					this.appProductIntent.putExtra("bottomHeight", appMainTab.getHeight());
 
-					localTabHost.addTab(buildTabSpec(PRODUCT, R.string.product, R.drawable.product_icon, this.appProductIntent));
+					appTabHost.addTab(buildTabSpec(PRODUCT, R.string.product, R.drawable.product_icon, this.appProductIntent));
 
 					// 便民服务
 				} else if (partInfoBean.getName() != null && partInfoBean.getName().equals("service")) {
 					this.appServiceIntent = new Intent(this, ServiceIndexActivity.class);
-					localTabHost.addTab(buildTabSpec(SERVICE, R.string.service, R.drawable.service_icon, this.appServiceIntent));
+					appTabHost.addTab(buildTabSpec(SERVICE, R.string.service, R.drawable.service_icon, this.appServiceIntent));
 
 					// 会员社区
 				} else if (partInfoBean.getName() != null && partInfoBean.getName().equals("community")) {
 					this.appCommunityIntent = new Intent(this, CommunityIndexActivity.class);
-					localTabHost.addTab(buildTabSpec(COMMUNITY, R.string.community, R.drawable.community_icon, this.appCommunityIntent));
+					appTabHost.addTab(buildTabSpec(COMMUNITY, R.string.community, R.drawable.community_icon, this.appCommunityIntent));
 
 					// 热点资讯
 				} else if (partInfoBean.getName() != null && partInfoBean.getName().equals("hotspot")) {
 					this.appHotIntent = new Intent(this, HotIndexActivity.class);
-					localTabHost.addTab(buildTabSpec(HOT, R.string.hot, R.drawable.hot_icon, this.appHotIntent));
+					appTabHost.addTab(buildTabSpec(HOT, R.string.hot, R.drawable.hot_icon, this.appHotIntent));
 
 					// 更多
 				} else if (partInfoBean.getName() != null && partInfoBean.getName().equals("more")) {
 					this.appMoreIntent = new Intent(this, MoreIndexActivity.class);
-					localTabHost.addTab(buildTabSpec(MORE, R.string.more, R.drawable.more_icon, this.appMoreIntent));
+					appTabHost.addTab(buildTabSpec(MORE, R.string.more, R.drawable.more_icon, this.appMoreIntent));
 				}
 			}
 
@@ -388,7 +387,7 @@ public class AppMainActivity extends TabActivity implements
 					locationBean.setAddress(address);
 					locationBean.setCity(city);
 					locationBean.setProvince(pro);
-					locationBean.setLocation(new StringBuilder().append(location.getLongitude()).append(",").append(location.getLatitude()).toString());
+					locationBean.setLocation(location.getLongitude() + "," + location.getLatitude());
 					LocationKeeper.KeepLocation(this, locationBean);
 					startPushService();
 					callServer();
@@ -423,7 +422,7 @@ public class AppMainActivity extends TabActivity implements
 				ApnsServiceimpl apnsServiceimpl = (ApnsServiceimpl) baseService;
 				int needUpdate = apnsServiceimpl.getNeedUpdate();
 
-				settings = getSharedPreferences(new StringBuilder().append(Constants.APP_NAME).append("settingInfos").toString(), 0);
+				settings = getSharedPreferences(Constants.APP_NAME + "settingInfos", 0);
 				if (settings.getString("noalert", "").equals("1")) {
 					needUpdate = 0;
 				}
@@ -467,8 +466,8 @@ public class AppMainActivity extends TabActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View view = LayoutInflater.from(this).inflate(R.layout.mark_dialog, null);
 		TextView markText = (TextView) view.findViewById(R.id.mark_string);
-		markText.setText(new StringBuilder().append(getResources().getString(R.string.mark_alert_front)).append(Constants.APP_NAME)
-				.append(getResources().getString(R.string.mark_alert_end)).toString());
+		markText.setText(getResources().getString(R.string.mark_alert_front) + Constants.APP_NAME
+				+ getResources().getString(R.string.mark_alert_end));
 		builder.setView(view);
 		builder.setPositiveButton(R.string.mark_ok, new DialogInterface.OnClickListener() {
 			@Override
@@ -568,14 +567,14 @@ public class AppMainActivity extends TabActivity implements
 
 	private class DataReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			try {
 				if (alertDialog != null && alertDialog.isShowing()) {
 					alertDialog.cancel();
 					alertDialog = null;
 				}
 
-				Bundle bundle = paramIntent.getExtras();
+				Bundle bundle = intent.getExtras();
 				int cmd = bundle.getInt("handle");
 				DialogInterface.OnClickListener onclick = null;
 				switch (cmd) {

@@ -110,40 +110,38 @@ public class HotIndexActivity extends Activity implements RadioGroup.OnCheckedCh
 					&& partInfoBean.getName().equals("recommend")) {
 					RadioButton tabBtn = new RadioButton(this);
 					setTabBtn(tabBtn);
-					// Button ids 0, 1 and 2 equal HOT_INFO, PROMOTION and COMPANY_NEWS;
-					// onCheckedChanged and the tab switch rely on that match, so the ids must not
-					// be changed alone.
-					tabBtn.setId(0);
+					// The button ids are the tab constants that onCheckedChanged switches on.
+					tabBtn.setId(HOT_INFO);
 					tabBtn.setBackgroundResource(R.drawable.hot_tab_bg_no_sel);
 					tabBtn.setText(partInfoBean.getLable());
 					hotTabRadioGroup.addView(tabBtn);
 					// Checking here fires onCheckedChanged, which switches the tab and builds the
 					// list the first time; "recommend" is always checked, while the other parts
 					// are checked only if nothing was checked yet.
-					hotTabRadioGroup.check(0);
+					hotTabRadioGroup.check(HOT_INFO);
 
 			} else if (partInfoBean.getName() != null
 					&& partInfoBean.getName().equals("discount")) {
 					RadioButton tabBtn = new RadioButton(this);
 					setTabBtn(tabBtn);
-					tabBtn.setId(1);
+					tabBtn.setId(PROMOTION);
 					tabBtn.setBackgroundResource(R.drawable.hot_tab_bg_no_sel);
 					tabBtn.setText(partInfoBean.getLable());
 					hotTabRadioGroup.addView(tabBtn);
 					if(hotTabRadioGroup.getCheckedRadioButtonId() == -1){
-						hotTabRadioGroup.check(1);
+						hotTabRadioGroup.check(PROMOTION);
 					}
 
 			} else if (partInfoBean.getName() != null
 					&& partInfoBean.getName().equals("trends")) {
 					RadioButton tabBtn = new RadioButton(this);
 					setTabBtn(tabBtn);
-					tabBtn.setId(2);
+					tabBtn.setId(COMPANY_NEWS);
 					tabBtn.setBackgroundResource(R.drawable.hot_tab_bg_no_sel);
 					tabBtn.setText(partInfoBean.getLable());
 					hotTabRadioGroup.addView(tabBtn);
 					if(hotTabRadioGroup.getCheckedRadioButtonId() == -1){
-						hotTabRadioGroup.check(2);
+						hotTabRadioGroup.check(COMPANY_NEWS);
 					}
 			}
 		}
@@ -234,7 +232,7 @@ public class HotIndexActivity extends Activity implements RadioGroup.OnCheckedCh
 					// to build the foot ad.
 					if(!hotInfoServiceimpl.isRefresh()){
 						// A null list counts the same as an empty one.
-						boolean hasData =  !(hotInfoList == null || hotInfoList.size()<=0)? true : false;
+						boolean hasData = !(hotInfoList == null || hotInfoList.size()<=0);
 						noDataNew(hotListView, hasData,isFirstTime);					
 						if(!isFirstTime){
 							return;
@@ -290,7 +288,7 @@ public class HotIndexActivity extends Activity implements RadioGroup.OnCheckedCh
 					discountListView.setAdapter(discountListAdapter);
 					//数据为空时，进行界面相应变化
 					if(!promotionServiceimpl.isRefresh()){
-						boolean hasData =  !(discountInfoList == null || discountInfoList.size()<=0)? true : false;
+						boolean hasData = !(discountInfoList == null || discountInfoList.size()<=0);
 						noDataNew(discountListView, hasData,isFirstTime);
 						if(!isFirstTime){
 							return;
@@ -329,7 +327,7 @@ public class HotIndexActivity extends Activity implements RadioGroup.OnCheckedCh
 					companyListView.setAdapter(companyListAdapter);
 					//数据为空时，进行界面相应变化
 					if(!companyNewsServiceimpl.isRefresh()){
-						boolean hasData =  !(companyInfoList == null || companyInfoList.size()<=0)? true : false;
+						boolean hasData = !(companyInfoList == null || companyInfoList.size()<=0);
 						noDataNew(companyListView, hasData,isFirstTime);
 						if(!isFirstTime){
 							return;
@@ -598,9 +596,9 @@ public class HotIndexActivity extends Activity implements RadioGroup.OnCheckedCh
 			// PullToRefreshListView wraps its adapter in a HeaderViewListAdapter, so the real
 			// adapter must be unwrapped first.
 			HeaderViewListAdapter hla = (HeaderViewListAdapter)hotListView.getAdapter();
-			HotInfoListAdapter hila = (HotInfoListAdapter)hla.getWrappedAdapter();
-			hila.setRelativeLayout(null);
-			hila.notifyDataSetChanged();
+			HotInfoListAdapter adapter = (HotInfoListAdapter)hla.getWrappedAdapter();
+			adapter.setRelativeLayout(null);
+			adapter.notifyDataSetChanged();
     	}catch(Exception e){
             FileLog.log("HotIndexActivity.refreshHot "+e.getMessage());
         }
@@ -610,9 +608,9 @@ public class HotIndexActivity extends Activity implements RadioGroup.OnCheckedCh
     	try{
     		discountInfoList = promotionServiceimpl.getDiscountInfoList();
 			HeaderViewListAdapter hla = (HeaderViewListAdapter)discountListView.getAdapter();
-			DiscountListAdapter hila = (DiscountListAdapter)hla.getWrappedAdapter();
-			hila.setItemBeanList(discountInfoList);
-			hila.notifyDataSetChanged();
+			DiscountListAdapter adapter = (DiscountListAdapter)hla.getWrappedAdapter();
+			adapter.setItemBeanList(discountInfoList);
+			adapter.notifyDataSetChanged();
     	}catch(Exception e){
             FileLog.log("HotIndexActivity.refreshDiscount "+e.getMessage());
         }
@@ -622,9 +620,9 @@ public class HotIndexActivity extends Activity implements RadioGroup.OnCheckedCh
     	try{
     		companyInfoList = companyNewsServiceimpl.getCompanyInfoList();
 			HeaderViewListAdapter hla = (HeaderViewListAdapter)companyListView.getAdapter();
-			CompanyListAdapter hila = (CompanyListAdapter)hla.getWrappedAdapter();
-			hila.setItemBeanList(companyInfoList);
-			hila.notifyDataSetChanged();
+			CompanyListAdapter adapter = (CompanyListAdapter)hla.getWrappedAdapter();
+			adapter.setItemBeanList(companyInfoList);
+			adapter.notifyDataSetChanged();
     	}catch(Exception e){
             FileLog.log("HotIndexActivity.refreshCompany "+e.getMessage());
         }    	
