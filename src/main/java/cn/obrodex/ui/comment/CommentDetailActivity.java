@@ -76,7 +76,7 @@ public class CommentDetailActivity extends Activity {
 
     private CommentDetailServiceimpl commentDetailServiceimpl;
 
-    private ImageView replayIconTop;
+    private ImageView replyIconTop;
 
     private LoadingUI loadingUI;
 
@@ -444,9 +444,8 @@ public class CommentDetailActivity extends Activity {
                 && resultCode == RESULT_OK) {
 
             // The displayed count is incremented locally instead of being refetched. This requires
-            // the TextView to still hold a plain integer, or valueOf throws.
-            int comment_count = Integer.valueOf(count.getText().toString())
-                    .intValue();
+            // the TextView to still hold a plain integer, or parseInt throws.
+            int comment_count = Integer.parseInt(count.getText().toString());
             comment_count = comment_count + 1;
             count.setText(String.valueOf(comment_count));
             asyncRefreshData(false, true);

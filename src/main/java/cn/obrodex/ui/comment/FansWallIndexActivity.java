@@ -48,7 +48,7 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 
 	private RadioGroup fansTabRadioGroup;
 	// 页卡
-	private TabHost fnasTabHost;
+	private TabHost fansTabHost;
 
 	// 页卡内容
 	private PullToRefreshListView newListView;
@@ -109,7 +109,7 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 		publishBtn.setOnClickListener(onClickListener);
 
 		fansTabRadioGroup = (RadioGroup) findViewById(R.id.tab_RadioGroup);
-		fnasTabHost = (TabHost) findViewById(R.id.fans_TabHost);
+		fansTabHost = (TabHost) findViewById(R.id.fans_TabHost);
 
 		cursor = (ImageView) findViewById(R.id.cursor);// 获取头标,用于后面的动画效果
 		// bmpW must be read before initTab(), since setTabBtn() sizes each tab button with it.
@@ -140,23 +140,23 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 
 		RadioButton radioButton = new RadioButton(this);
 		setTabBtn(radioButton);
-		// Ids 0 and 1 are the checkedId values handled in onCheckedChanged.
-		radioButton.setId(0);
+		// The ids are the checkedId values handled in onCheckedChanged.
+		radioButton.setId(NEW_INFO);
 		radioButton.setText(getResources().getString(R.string.new_comment));
 		fansTabRadioGroup.addView(radioButton);
 		// The listener is set above, so this call runs onCheckedChanged at once with only this
 		// first button in the group, which builds the first tab's list.
-		fansTabRadioGroup.check(0);
+		fansTabRadioGroup.check(NEW_INFO);
 
 		radioButton = new RadioButton(this);
 		setTabBtn(radioButton);
-		radioButton.setId(1);
+		radioButton.setId(LATEST_INFO);
 		radioButton.setText(getResources().getString(R.string.nearest_comment));
 		fansTabRadioGroup.addView(radioButton);
 
-		// Only reached if check(0) above left nothing checked.
+		// Only reached if the check above left nothing checked.
 		if (fansTabRadioGroup.getCheckedRadioButtonId() == -1) {
-			fansTabRadioGroup.check(1);
+			fansTabRadioGroup.check(LATEST_INFO);
 		}
 
 	}
@@ -166,15 +166,15 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 	 */
 	private void initTabHost() {
 
-		fnasTabHost.setup();
+		fansTabHost.setup();
 
-		fnasTabHost
-				.addTab(fnasTabHost
+		fansTabHost
+				.addTab(fansTabHost
 						.newTabSpec("tab1")
 						.setContent(R.id.new_comment_relativelayout)
 						.setIndicator(""));
-		fnasTabHost
-				.addTab(fnasTabHost
+		fansTabHost
+				.addTab(fansTabHost
 						.newTabSpec("tab2")
 						.setContent(R.id.latest_comment_relativelayout)
 						.setIndicator(""));
@@ -314,12 +314,12 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 			RadioButton rb = (RadioButton) group.getChildAt(i);
 
 			switch (checkedId) {
-			case 0:
-				if (rb.getId() == 1) {
+			case NEW_INFO:
+				if (rb.getId() == LATEST_INFO) {
 					animation = new TranslateAnimation(bmpW, 0, 0, 0);
 				}
 
-				fnasTabHost.setCurrentTabByTag("tab1");
+				fansTabHost.setCurrentTabByTag("tab1");
 				// Each tab's list and its loading view are built the first time that tab is
 				// selected.
 				if (newListView == null) {
@@ -335,12 +335,12 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 				// list to refresh.
 				tabId = 1;
 				break;
-			case 1:
-				if (rb.getId() == 0) {
+			case LATEST_INFO:
+				if (rb.getId() == NEW_INFO) {
 					animation = new TranslateAnimation(0, bmpW, 0, 0);
 				}
 
-				fnasTabHost.setCurrentTabByTag("tab2");
+				fansTabHost.setCurrentTabByTag("tab2");
 				if (latestListView == null) {
 					initLatestCommentList();
 				}
@@ -401,10 +401,10 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 				&& (Constants.TENCENT_USER_INFO == null)) {
 			// Reached only when neither account is bound; both values are logged before opening
 			// the bind screen.
-			FileLog.log(String.valueOf("FansWallIndex" + "SINA_USER_INFO:"
-					+ Constants.SINA_USER_INFO));
-			FileLog.log(String.valueOf("FansWallIndex" + "TENCENT_USER_INFO:"
-					+ Constants.TENCENT_USER_INFO));
+			FileLog.log("FansWallIndex" + "SINA_USER_INFO:"
+					+ Constants.SINA_USER_INFO);
+			FileLog.log("FansWallIndex" + "TENCENT_USER_INFO:"
+					+ Constants.TENCENT_USER_INFO);
 			// 去绑定新浪或腾讯微博
 			Intent intent = new Intent(FansWallIndexActivity.this,
 					WeiboBindActivity.class);

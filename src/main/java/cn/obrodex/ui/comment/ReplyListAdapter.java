@@ -105,9 +105,8 @@ public class ReplyListAdapter extends BaseAdapter {
 		if (nowStr.equals(timeUser)) {
 			timeStr = activity.getResources().getString(R.string.time_now);
 		} else {
-			long temp = created;
 			SimpleDateFormat fm2 = new SimpleDateFormat("MM-dd HH:mm");  
-			timeStr = fm2.format(new Date(temp));
+			timeStr = fm2.format(new Date(created));
 		}
 		positionIv.setText(timeStr + " " + city);
 		
