@@ -95,10 +95,9 @@ public class WeiboBindActivity extends Activity {
 	 */
 	public Activity getActivity() {
 
-		Activity act = WeiboBindActivity.this;
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
-		return act;
+		return WeiboBindActivity.this;
 	}
 
 	/**

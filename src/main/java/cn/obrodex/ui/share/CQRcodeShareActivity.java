@@ -96,7 +96,7 @@ public class CQRcodeShareActivity extends BaseActivity {
 		// Height is two thirds of the screen width plus 40, which covers the code and its 20px top
 		// padding. For example, width 480 gives 360.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				(int) (Constants.SCREEN_WIDTH * 2 / 3) + 40);
+				Constants.SCREEN_WIDTH * 2 / 3 + 40);
 		mSurfaceView.setLayoutParams(lp);
 		mSurfaceHolder = mSurfaceView.getHolder();
 		mSurfaceHolder.addCallback(sCallback);
@@ -126,13 +126,13 @@ public class CQRcodeShareActivity extends BaseActivity {
 	private void qREncode(String strEncoding, int qrcodeVersion) {
 
 		try {
-			Qrcode testQrcode = new Qrcode();
-			testQrcode.setQrcodeErrorCorrect('M');
-			testQrcode.setQrcodeEncodeMode('B');
+			Qrcode qrcode = new Qrcode();
+			qrcode.setQrcodeErrorCorrect('M');
+			qrcode.setQrcodeEncodeMode('B');
 
 			byte[] bytesEncoding = strEncoding.getBytes("utf-8");
 			if (bytesEncoding.length > 0) {				
-				boolean[][] bEncoding = testQrcode.calQrcode(bytesEncoding);
+				boolean[][] bEncoding = qrcode.calQrcode(bytesEncoding);
 				drawQRCode(bEncoding, getResources().getColor(R.drawable.black));
 			}
 		} catch (Exception e) {
@@ -145,28 +145,28 @@ public class CQRcodeShareActivity extends BaseActivity {
 		int topPadding = 20;
 		// Module size in pixels, sized so the code spans about two thirds of the width. For
 		// example, width 480 and a 45-module matrix give 960 / 135 = 7.
-		int coefficient = (int) (Constants.SCREEN_WIDTH * 2 / (bRect.length * 3));
+		int coefficient = Constants.SCREEN_WIDTH * 2 / (bRect.length * 3);
 		// Centers the code. With the numbers above: (480 - 46 * 7) / 2 = 79.
-		int leftPadding = (int) (Constants.SCREEN_WIDTH - (bRect.length + 1) * coefficient) / 2;
+		int leftPadding = (Constants.SCREEN_WIDTH - (bRect.length + 1) * coefficient) / 2;
 		try {
-			Canvas mCanvas01 = mSurfaceHolder.lockCanvas();
-			mCanvas01.drawColor(getResources().getColor(R.drawable.white));
-			Paint mPaint01 = new Paint();
-			mPaint01.setStyle(Paint.Style.FILL);
-			mPaint01.setColor(colorFill);
-			mPaint01.setStrokeWidth(1);
+			Canvas canvas = mSurfaceHolder.lockCanvas();
+			canvas.drawColor(getResources().getColor(R.drawable.white));
+			Paint paint = new Paint();
+			paint.setStyle(Paint.Style.FILL);
+			paint.setColor(colorFill);
+			paint.setStrokeWidth(1);
 			for (int i = 0; i < bRect.length; i++) {
 				for (int j = 0; j < bRect.length; j++) {
 					// The matrix is indexed [x][y], so j is the column and i is the row; both
 					// loops assume it is square.
 					if (bRect[j][i]) {
-						mCanvas01.drawRect(new Rect(j * coefficient + leftPadding, i * coefficient + topPadding, j
+						canvas.drawRect(new Rect(j * coefficient + leftPadding, i * coefficient + topPadding, j
 								* coefficient + leftPadding + coefficient, i * coefficient + topPadding + coefficient),
-								mPaint01);
+								paint);
 					}
 				}
 			}
-			mSurfaceHolder.unlockCanvasAndPost(mCanvas01);
+			mSurfaceHolder.unlockCanvasAndPost(canvas);
 		} catch (Exception e) {
 			Log.e("a", e.getMessage());
 		}

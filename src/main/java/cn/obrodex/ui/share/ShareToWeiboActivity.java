@@ -29,7 +29,7 @@ public class ShareToWeiboActivity extends BaseActivity {
 	String defaultContent;
 	String weiboType;
 	String picUrl;
-	ImageView iamgePreviewView;
+	ImageView imagePreviewView;
 	CheckBox checkBox;
 	EditText editText;
 
@@ -73,8 +73,8 @@ public class ShareToWeiboActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(picUrl)) {
 			checkBox.setEnabled(true);
 			checkBox.setChecked(true);
-			iamgePreviewView = (ImageView) findViewById(R.id.small_image);
-			ImageLoader.getInstance().displayImage("file://"+picUrl, iamgePreviewView);
+			imagePreviewView = (ImageView) findViewById(R.id.small_image);
+			ImageLoader.getInstance().displayImage("file://"+picUrl, imagePreviewView);
 		}
 		editText = (EditText) findViewById(R.id.comment_edit);
 		// Added before setText, so the prefilled text also goes through the watcher.

@@ -108,8 +108,8 @@ public class TencentWeiboHelper implements IWeiboHelper {
 		}else {
 			// Throws NumberFormatException if TENCENT_APP_KEY is missing or not numeric.
 			long appid = Long.valueOf(Util.getConfig().getProperty("TENCENT_APP_KEY"));
-			String app_secket = Util.getConfig().getProperty("TENCENT_APP_KEY_SEC");
-			AuthHelper.register(mContext.getApplicationContext(), appid, app_secket, new OnAuthListener() {
+			String appSecret = Util.getConfig().getProperty("TENCENT_APP_KEY_SEC");
+			AuthHelper.register(mContext.getApplicationContext(), appid, appSecret, new OnAuthListener() {
 				@Override
 				public void onWeiBoNotInstalled() {
 					// Without the client app, or with a mismatched version, login falls back to
@@ -196,9 +196,9 @@ public class TencentWeiboHelper implements IWeiboHelper {
 	}
 
 	@Override
-	public void publishImage(String content, String imagPath, final WeiboListener listener) {
+	public void publishImage(String content, String imagePath, final WeiboListener listener) {
 		// An empty path falls back to a text-only post.
-		if (TextUtils.isEmpty(imagPath)) {
+		if (TextUtils.isEmpty(imagePath)) {
 			publishText(content, listener);
 			return;
 		}
@@ -206,11 +206,11 @@ public class TencentWeiboHelper implements IWeiboHelper {
 				.getApplicationContext(), "ACCESS_TOKEN");
 		AccountModel account = new AccountModel(token);
 		WeiboAPI api = new WeiboAPI(account);
-		Log.i("腾讯微博", "分享的图片路径："+imagPath);
+		Log.i("腾讯微博", "分享的图片路径："+imagePath);
 		// Paths starting with http or www are sent as a URL; anything else is read as a local
 		// file.
-		if (imagPath.startsWith("http") || imagPath.startsWith("www")) {
-			api.addPicUrl(mContext, content, "json", 0, 0, imagPath, 0,
+		if (imagePath.startsWith("http") || imagePath.startsWith("www")) {
+			api.addPicUrl(mContext, content, "json", 0, 0, imagePath, 0,
 					0, new HttpCallback() {
 						@Override
 						public void onResult(Object object) {
@@ -218,7 +218,7 @@ public class TencentWeiboHelper implements IWeiboHelper {
 						}
 					}, null, 4);
 		}else {
-			Bitmap bm=getBitmapFromFile(imagPath);
+			Bitmap bm=getBitmapFromFile(imagePath);
 			api.addPic(mContext, content, "json", 0, 0, bm, 0,
 					0, new HttpCallback() {
 						@Override
@@ -229,10 +229,10 @@ public class TencentWeiboHelper implements IWeiboHelper {
 		}
 	}
 
-	private Bitmap getBitmapFromFile(String imagPath) {
+	private Bitmap getBitmapFromFile(String imagePath) {
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(imagPath);
+			fis = new FileInputStream(imagePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
