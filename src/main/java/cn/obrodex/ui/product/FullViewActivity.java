@@ -68,7 +68,7 @@ public class FullViewActivity extends BaseActivity {
 	private int scrollCount;
 	/**
 	 * Opens the 360-degree view of the tapped entry. The view's tag must be the FullViewBean set
-	 * in initFullViewDrawble.
+	 * in initFullViewDrawable.
 	 */
 	private View.OnClickListener onFullViewClickListener = new View.OnClickListener() {
 		public void onClick(View view) {
@@ -127,12 +127,12 @@ public class FullViewActivity extends BaseActivity {
 				for (int i = 0; i < Constants.FULL_VIEW_LIST.size(); i++) {
 					fullviewSwipeView.addView(new FrameLayout(this));
 				}
-				initFullViewDrawble(Constants.FULL_VIEW_LIST.get(0));
+				initFullViewDrawable(Constants.FULL_VIEW_LIST.get(0));
 				((FrameLayout) fullviewSwipeView.getChildContainer()
 						.getChildAt(0)).addView(Constants.FULL_VIEW_LIST.get(0)
 						.getIv());
 				if (Constants.FULL_VIEW_LIST.size() > 1) {
-					initFullViewDrawble(Constants.FULL_VIEW_LIST.get(1));
+					initFullViewDrawable(Constants.FULL_VIEW_LIST.get(1));
 					((FrameLayout) fullviewSwipeView.getChildContainer()
 							.getChildAt(1)).addView(Constants.FULL_VIEW_LIST
 							.get(1).getIv());
@@ -149,8 +149,8 @@ public class FullViewActivity extends BaseActivity {
 				this.imgName = fullViewBean.getImgName();
 				this.extName = fullViewBean.getExtName();
 				if (detector == null) {
-					FullViewFilpperGestureListner filpperGestureListner = new FullViewFilpperGestureListner();
-					detector = new GestureDetector(filpperGestureListner);
+					FullViewFlipperGestureListener flipperGestureListener = new FullViewFlipperGestureListener();
+					detector = new GestureDetector(flipperGestureListener);
 				}
 
 				setfullViewFlipper();
@@ -223,7 +223,7 @@ public class FullViewActivity extends BaseActivity {
 		return false;
 	}
 
-	private class FullViewFilpperGestureListner implements OnGestureListener {
+	private class FullViewFlipperGestureListener implements OnGestureListener {
 
 		/**
 		 * Commits the frame the previous drag ended on. onScroll measures from this gesture's down
@@ -271,7 +271,7 @@ public class FullViewActivity extends BaseActivity {
 	 * Builds the entry's thumbnail from frame 1 and caches it in the bean. If opening the asset
 	 * throws IOException, the bean gets no view.
 	 */
-	private void initFullViewDrawble(FullViewBean fullViewBean) {
+	private void initFullViewDrawable(FullViewBean fullViewBean) {
 		try {
 			ImageView iv = new ImageView(this);
 			iv.setImageResource(R.drawable.pretty_pic_category);
@@ -312,7 +312,7 @@ public class FullViewActivity extends BaseActivity {
 			if (newPage > oldPage) {
 				if (newPage != fullviewSwipeView.getPageCount() - 1) {
 					if (Constants.FULL_VIEW_LIST.get(newPage + 1).getIv() == null) {
-						initFullViewDrawble(Constants.FULL_VIEW_LIST
+						initFullViewDrawable(Constants.FULL_VIEW_LIST
 								.get(newPage + 1));
 					}
 					((FrameLayout) fullviewSwipeView.getChildContainer()
@@ -327,7 +327,7 @@ public class FullViewActivity extends BaseActivity {
 			} else {
 				if (newPage != 0) {
 					if (Constants.FULL_VIEW_LIST.get(newPage - 1).getIv() == null) {
-						initFullViewDrawble(Constants.FULL_VIEW_LIST
+						initFullViewDrawable(Constants.FULL_VIEW_LIST
 								.get(newPage - 1));
 					}
 					((FrameLayout) fullviewSwipeView.getChildContainer()

@@ -65,8 +65,8 @@ public class FullViewDetailActivity extends BaseActivity {
 	}
 
 	private void initFullView(){
-		FullViewFilpperGestureListner filpperGestureListner = new FullViewFilpperGestureListner();
-		detector = new GestureDetector(filpperGestureListner);
+		FullViewFlipperGestureListener flipperGestureListener = new FullViewFlipperGestureListener();
+		detector = new GestureDetector(flipperGestureListener);
 		// Uses the flipper declared in the full_view layout instead of creating one.
 		fullViewFlipper = (ViewFlipper)this.findViewById(R.id.full_view_flipper);
 		AssetManager am = this.getAssets();
@@ -110,7 +110,7 @@ public class FullViewDetailActivity extends BaseActivity {
 	}
 
 
-	private class FullViewFilpperGestureListner implements OnGestureListener{
+	private class FullViewFlipperGestureListener implements OnGestureListener{
 	
 		public boolean onDown(MotionEvent e) {
 			// Commits the last drag's frame as the base for the next gesture.

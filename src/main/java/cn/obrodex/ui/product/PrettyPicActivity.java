@@ -33,7 +33,7 @@ public class PrettyPicActivity extends Activity {
 	private NetDataLoader netDataLoader;
 
 	private LoadingUI prettyLoadingUI;
-	private RelativeLayout prettyPiclLayout;
+	private RelativeLayout prettyPicLayout;
 	private RelativeLayout.LayoutParams pbLP;
 
 	private DisplayMetrics dm;
@@ -63,13 +63,13 @@ public class PrettyPicActivity extends Activity {
 	}
 
 	private void initPrettyPic() {
-		prettyPiclLayout = (RelativeLayout) findViewById(R.id.pretty_pic_RelativeLayout);
+		prettyPicLayout = (RelativeLayout) findViewById(R.id.pretty_pic_RelativeLayout);
 		prettyLoadingUI = new LoadingUI(this, getResources().getString(
 				R.string.loading_tip));
 		pbLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		pbLP.addRule(RelativeLayout.CENTER_IN_PARENT);
-		prettyPiclLayout.addView(prettyLoadingUI, pbLP);
+		prettyPicLayout.addView(prettyLoadingUI, pbLP);
 		// The callback below captures this local, not the field of the same name.
 		PageControl mPageControl = (PageControl) findViewById(R.id.pretty_pic_index_page_control);
 		prettyPicSwipeView = (SwipeView) findViewById(R.id.pretty_pic_index_swipe_view);
@@ -87,12 +87,12 @@ public class PrettyPicActivity extends Activity {
 						prettyPicSwipeView
 								.addView(new FrameLayout(PrettyPicActivity.this));
 					}
-					initCategoryDrawble(categoryList.get(0));
+					initCategoryDrawable(categoryList.get(0));
 					FrameLayout firstChild = (FrameLayout) prettyPicSwipeView
 							.getChildContainer().getChildAt(0);
 					firstChild.addView(categoryList.get(0).getIv());
 					if (categoryList.size() > 1) {
-						initCategoryDrawble(categoryList.get(1));
+						initCategoryDrawable(categoryList.get(1));
 						FrameLayout secondChild = (FrameLayout) prettyPicSwipeView
 								.getChildContainer().getChildAt(1);
 						secondChild.addView(categoryList.get(1).getIv());
@@ -103,7 +103,7 @@ public class PrettyPicActivity extends Activity {
 							.setOnPageChangedListener(mSwipeImageLoader);
 				}
 				// Runs whether or not any category came back.
-				prettyPiclLayout.removeView(prettyLoadingUI);
+				prettyPicLayout.removeView(prettyLoadingUI);
 			}
 		};
 		PrettyPicServiceimpl prettyPicServiceimpl = new PrettyPicServiceimpl(
@@ -152,7 +152,7 @@ public class PrettyPicActivity extends Activity {
 		return false;
 	}
 
-	private void initCategoryDrawble(CategoryBean categoryBean) {
+	private void initCategoryDrawable(CategoryBean categoryBean) {
 		Bitmap smallBitmap = ImageDispose.drawableToBitmap(getResources()
 				.getDrawable(R.drawable.pretty_pic_category));
 		LoadingView liv = new LoadingImageView(this, smallBitmap, false);
@@ -183,7 +183,7 @@ public class PrettyPicActivity extends Activity {
 					// A cleared frame only loses its child; the bean keeps its view, so returning
 					// to a page re-attaches the same view instead of loading it again.
 					if (categoryList.get(newPage + 1).getIv() == null) {
-						initCategoryDrawble(categoryList.get(newPage + 1));
+						initCategoryDrawable(categoryList.get(newPage + 1));
 					}
 					secondChild = (FrameLayout) prettyPicSwipeView
 							.getChildContainer().getChildAt(newPage + 1);
@@ -198,7 +198,7 @@ public class PrettyPicActivity extends Activity {
 				if (newPage != 0) {
 					FrameLayout secondChild;
 					if (categoryList.get(newPage - 1).getIv() == null) {
-						initCategoryDrawble(categoryList.get(newPage - 1));
+						initCategoryDrawable(categoryList.get(newPage - 1));
 					}
 					secondChild = (FrameLayout) prettyPicSwipeView
 							.getChildContainer().getChildAt(newPage - 1);

@@ -252,9 +252,6 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 				wxLayout.setVisibility(View.GONE);
 			}
 			wxLayout.setOnClickListener(onClickListener);
-			RelativeLayout.LayoutParams parmes = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.MATCH_PARENT,
-					RelativeLayout.LayoutParams.MATCH_PARENT);
 			titleTextView = (TextView) findViewById(R.id.app_top_TextView);
 			if (title != null) {
 				String titleTemp = title;
@@ -487,7 +484,7 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 			// Saving happens only once the image is shown and tagged "ok". Before that, a click
 			// does nothing and shows no toast.
 			if (tv != null && tv.getDrawable() != null
-					&& tv.getTag() != null && ((String)tv.getTag()).equals("ok")) {
+					&& tv.getTag() != null && tv.getTag().equals("ok")) {
 				Bitmap bitmap = ((BitmapDrawable)tv.getDrawable()).getBitmap();
 				// picName is used as both the title and the description of the gallery entry.
 				MediaStore.Images.Media.insertImage(cr, bitmap, picName,
@@ -516,10 +513,10 @@ public class PrettyPicBigImgActivity extends BaseActivity {
 		dataReceiver = new DataReceiver();
 		this.registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 
-		IntentFilter filter5 = new IntentFilter();
-		filter5.addAction(action);
+		IntentFilter exitFilter = new IntentFilter();
+		exitFilter.addAction(action);
 		// Registered until onStop, as dataReceiver is.
-		this.registerReceiver(exitAllBroadCast, filter5);
+		this.registerReceiver(exitAllBroadCast, exitFilter);
 	}
 
 	@Override

@@ -250,7 +250,7 @@ public class PrettyPicSolidActivity extends Activity {
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				this.setLayoutParams(layoutParams);
 
-				liv = initCategoryDrawble(categoryList.get(count), true);
+				liv = initCategoryDrawable(categoryList.get(count), true);
 
 				// The side is 80% of screen width scaled by the placeholder's height/width ratio.
 				// On a 480 px screen with a 200×100 bitmap, 480 × 0.8 × 100 / 200 = 192, so the
@@ -258,9 +258,9 @@ public class PrettyPicSolidActivity extends Activity {
 				int w = (int) (dm.widthPixels * 0.8 * smallBitmap.getHeight() / smallBitmap
 						.getWidth());
 
-				LayoutParams layoutParamss = new LayoutParams(w, w);
-				layoutParamss.gravity = Gravity.CENTER;
-				addView(liv, layoutParamss);
+				LayoutParams imageLayoutParams = new LayoutParams(w, w);
+				imageLayoutParams.gravity = Gravity.CENTER;
+				addView(liv, imageLayoutParams);
 			} catch (Exception e) {
 				FileLog.log("PrettyPicActivity.GalleryViewBackItem()  "
 						+ e.getMessage());
@@ -286,7 +286,7 @@ public class PrettyPicSolidActivity extends Activity {
 
 				// Shows categories in reverse order. With 5 categories, position 0 shows index 4
 				// and position 4 shows index 0. Only positions 0..size-1 map into the list.
-				LoadingView liv = initCategoryDrawble(
+				LoadingView liv = initCategoryDrawable(
 						categoryList.get((categoryList.size() - 1 - position)
 								% categoryList.size()), false);
 
@@ -312,7 +312,7 @@ public class PrettyPicSolidActivity extends Activity {
 	 * @param isClick 是否响应点击
 	 * @return
 	 */
-	private LoadingView initCategoryDrawble(CategoryBean categoryBean,
+	private LoadingView initCategoryDrawable(CategoryBean categoryBean,
 			boolean isClick) {
 		// smallBitmap serves as the placeholder. The loader may return another view, so the tag
 		// and listener go on the returned one.

@@ -63,7 +63,7 @@ public class ProductDetailActivity extends BaseActivity {
 	private SwipeView mSwipeView;
 	private ImageView backImageView;
 	private LinearLayout shareLayout;
-	private LinearLayout detaiLayout;
+	private LinearLayout detailLayout;
 	private LinearLayout commentLayout;
 	private LinearLayout wxLayout;
 	private LayoutInflater inflater;
@@ -107,13 +107,13 @@ public class ProductDetailActivity extends BaseActivity {
 			// 评论按钮
 			commentLayout = (LinearLayout) findViewById(R.id.comment_ll);
 			// 查看文本按钮
-			detaiLayout = (LinearLayout) findViewById(R.id.detail_ll);
+			detailLayout = (LinearLayout) findViewById(R.id.detail_ll);
 			// 微信好友按钮
 			wxLayout = (LinearLayout) findViewById(R.id.wx_ll);
 			// 设置按钮事件
 			shareLayout.setOnClickListener(btnClickListener);
 			commentLayout.setOnClickListener(btnClickListener);
-			detaiLayout.setOnClickListener(btnClickListener);
+			detailLayout.setOnClickListener(btnClickListener);
 			// Constants.weixin is printed before the visibility check.
 			System.out.println("ProductDetailActivity>>Constants.weixin" + Constants.weixin);
 			// 未开启微信时隐藏微信按钮

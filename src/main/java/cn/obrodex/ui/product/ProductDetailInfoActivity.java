@@ -96,10 +96,10 @@ public class ProductDetailInfoActivity extends BaseActivity {
 		dataReceiver = new DataReceiver();
 		registerReceiver(dataReceiver, filter, Manifest.permission.PUSH_MESSAGE, null);
 		
-		IntentFilter filter2 = new IntentFilter();
+		IntentFilter exitFilter = new IntentFilter();
 		// Listens for the app-wide exit action held in action.
-		filter2.addAction(action);
-		registerReceiver(exitAllBroadCast, filter2);
+		exitFilter.addAction(action);
+		registerReceiver(exitAllBroadCast, exitFilter);
 
 	}
 

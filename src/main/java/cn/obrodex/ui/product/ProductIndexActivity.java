@@ -83,8 +83,7 @@ public class ProductIndexActivity extends TabActivity implements
 
 			productTabRadioGroup.setOnCheckedChangeListener(this);
 
-			// Id 0 is tab_pretty_id.
-			productTabRadioGroup.check(0);
+			productTabRadioGroup.check(tab_pretty_id);
 
 		} catch (Exception ex) {
 			FileLog.log("ProductIndexActivity.onCreate " + ex.getMessage());
@@ -149,7 +148,7 @@ public class ProductIndexActivity extends TabActivity implements
 					}
 				}
 			}
-			productTabRadioGroup.check(0);
+			productTabRadioGroup.check(tab_pretty_id);
 		} catch (Exception ex) {
 			FileLog.log("ProductIndexActivity.initTab " + ex.getMessage());
 		}
@@ -161,7 +160,6 @@ public class ProductIndexActivity extends TabActivity implements
 	 */
 	private void setupIntent() {
 		this.productTabHost = this.getTabHost();
-		TabHost localTabHost = this.productTabHost;
 		try {
 			for (int i = 0; i < Constants.PRODUCT_PART_LIST.size(); i++) {
 				PartInfoBean partInfoBean = Constants.PRODUCT_PART_LIST.get(i);
@@ -170,26 +168,26 @@ public class ProductIndexActivity extends TabActivity implements
 					this.prettyPicIntent = Constants.isSolid == 1 ? new Intent(
 							this, PrettyPicSolidActivity.class)
 							: new Intent(this, PrettyPicActivity.class);
-					localTabHost.addTab(buildTabSpec(PRETTY, "美图",
+					productTabHost.addTab(buildTabSpec(PRETTY, "美图",
 							0, prettyPicIntent));
 				} else if (partInfoBean.getName() != null
 						&& (partInfoBean.getName().equals("video"))) {
 					this.videoListIntent = new Intent(this,
 							VideoListActivity.class);
-					localTabHost.addTab(buildTabSpec(VIDEO, "视频",
+					productTabHost.addTab(buildTabSpec(VIDEO, "视频",
 							0, videoListIntent));
 				} else if (partInfoBean.getName() != null
 						&& (partInfoBean.getName().equals("wallpaper"))) {
 					this.wallpaperIntent = new Intent(this,
 							WallpaperActivity.class);
-					localTabHost.addTab(buildTabSpec(WALLPAPER,
+					productTabHost.addTab(buildTabSpec(WALLPAPER,
 							"壁纸", 0,
 							wallpaperIntent));
 				} else if (partInfoBean.getName() != null
 						&& (partInfoBean.getName().equals("solid"))) {
 					this.fullviewIntent = new Intent(this,
 							FullViewActivity.class);
-					localTabHost.addTab(buildTabSpec(FULLVIEW,
+					productTabHost.addTab(buildTabSpec(FULLVIEW,
 							"立体", 0, fullviewIntent));
 				}
 			}
