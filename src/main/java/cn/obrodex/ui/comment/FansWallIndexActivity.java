@@ -89,7 +89,7 @@ public class FansWallIndexActivity extends Activity implements RadioGroup.OnChec
 		//初始化界面
 		setContentView(R.layout.fans_index);
 
-		// These must exist before initTab(), because check(0) there starts a load through them.
+		// These must exist before initTab(), because check(NEW_INFO) there starts a load through them.
 		fansWallServiceimpl = new FansWallServiceimpl(this);
 		netDataLoader = new NetDataLoader();
 
